@@ -2,13 +2,13 @@ package progression;
 
 import java.util.Iterator;
 
-import markers.MappedMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * Ints from first toward last by step. The constructor moves last onto a value reachable by whole
  * steps, so iteration can stop by equality.
  */
-public abstract class IntProgression implements Iterable, MappedMarker {
+public abstract class IntProgression implements Iterable, KMappedMarker {
     public final int first;
     public final int last;
     public final int step;

@@ -3,13 +3,13 @@ package progression;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import markers.MappedMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * Yields first, first + step, and so on through finalElement inclusive. It stops only on an exact
  * match, so last must be reachable by whole steps.
  */
-public final class IntProgressionIterator implements Iterator, MappedMarker {
+public final class IntProgressionIterator implements Iterator, KMappedMarker {
     public final int step;
     public final int finalElement;
     public boolean hasNextElement;

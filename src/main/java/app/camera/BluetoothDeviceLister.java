@@ -1,6 +1,6 @@
 /*
  * Lists the devices already bonded with the phone's Bluetooth adapter and turns each failure state
- * into a ResultException with a short code. It also holds the shared UUID and the printer name
+ * into a ErrorCodeException2 with a short code. It also holds the shared UUID and the printer name
  * pattern that ServiceFactory reads when it labels those devices.
  */
 package app.camera;
@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 
+import java.util.Collections;
 import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Pattern;
@@ -23,17 +24,17 @@ public final class BluetoothDeviceLister {
      * prefixes pt, mtp, rpp, xp and zj must start it, and case is ignored. So "XP-58" matches
      * through ^xp, "Thermal 80" through thermal, and "MyXP" matches nothing.
      */
-    public static final f3.c_2 printerNamePattern;
+    public static final Pattern printerNamePattern;
 
     public final Context context;
 
     static {
         sppUuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
-        int flags = f3.d_2.IGNORE_CASE.a();
+        int flags = Pattern.CASE_INSENSITIVE;
         // Case-insensitive matching also gets UNICODE_CASE (0x40)
         Pattern pattern = Pattern.compile("print|inner|pos|receipt|thermal|^(pt|mtp|rpp|xp|zj)",
                 (flags & 2) != 0 ? flags | 0x40 : flags);
-        printerNamePattern = new f3.c_2(pattern);
+        printerNamePattern = pattern;
     }
 
     public BluetoothDeviceLister(Context context) {
@@ -43,7 +44,7 @@ public final class BluetoothDeviceLister {
     /**
      * The checks run in order. A missing adapter reports bt_unavailable before a disabled one can
      * report bt_off, and a SecurityException at any step becomes bt_permission. A null bonded set
-     * is replaced by J2.u_2.T and never returned.
+     * is replaced by an empty set and never returned.
      */
     public final Set listBondedDevices() {
         try {
@@ -53,20 +54,20 @@ public final class BluetoothDeviceLister {
                 BluetoothAdapter adapter =
                         manager != null ? manager.getAdapter() : null;
                 if (adapter == null) {
-                    throw new ResultException("bt_unavailable");
+                    throw new ErrorCodeException2("bt_unavailable");
                 }
 
                 if (!adapter.isEnabled()) {
-                    throw new ResultException("bt_off");
+                    throw new ErrorCodeException2("bt_off");
                 }
 
                 Set<BluetoothDevice> devices = adapter.getBondedDevices();
-                return devices != null ? devices : J2.u_2.T;
+                return devices != null ? devices : Collections.emptySet();
             } catch (SecurityException e) {
-                throw new ResultException("bt_permission");
+                throw new ErrorCodeException2("bt_permission");
             }
         } catch (Throwable error) {
-            // Every throwable leaves through sneakyThrow, including the ResultException built
+            // Every throwable leaves through sneakyThrow, including the ErrorCodeException2 built
             // above, so callers get the original object even though no throws clause is declared.
             throw sneakyThrow(error);
         }

@@ -1,6 +1,6 @@
 /*
  * Runs one of three jobs chosen by kind, reading its inputs from four untyped fields. Kind 0
- * executes a Provider, turns its value or failure into a KeyValue and posts that to the activity's
+ * executes a Function0, turns its value or failure into a Pair and posts that to the activity's
  * UI thread. Kind 1 forwards a completed capture, and any other kind a failed capture, to the
  * callback held by a CaptureCallbacks.
  */
@@ -15,13 +15,12 @@ import com.telvetro.modernpos.MainActivity;
 
 import factory.ResultPoster;
 
-import pairs.KeyValue;
-
-import function.Provider;
-
 import integration.CaptureCallbacks;
 
-import results.ResultCallback;
+import io.flutter.plugin.common.MethodChannel;
+
+import kotlin.Pair;
+import kotlin.jvm.functions.Function0;
 
 public final class DispatchRunnable implements Runnable {
 
@@ -43,29 +42,29 @@ public final class DispatchRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                Provider task = (Provider) first;
+                Function0 task = (Function0) first;
                 String errorMsg = (String) second;
                 MainActivity activity = (MainActivity) third;
-                ResultCallback callback = (ResultCallback) fourth;
+                MethodChannel.Result callback = (MethodChannel.Result) fourth;
                 int i = MainActivity.DEFAULT_FLAGS;
-                KeyValue result;
+                Pair result;
                 try {
                     // Lets the checked exceptions thrown by the provider be caught below.
                     if (false) {
-                        throw (ResultException) null;
+                        throw (ErrorCodeException2) null;
                     }
                     if (false) {
                         throw (ErrorCodeException) null;
                     }
                     // The provider runs synchronously on whatever thread executes this runnable;
                     // only delivery of the result moves to the UI thread.
-                    result = new KeyValue(task.call(), null);
-                } catch (ResultException e) {
-                    result = new KeyValue(null, e.message);
+                    result = new Pair(task.invoke(), null);
+                } catch (ErrorCodeException2 e) {
+                    result = new Pair(null, e.code);
                 } catch (ErrorCodeException e) {
-                    result = new KeyValue(null, e.errorCode);
+                    result = new Pair(null, e.errorCode);
                 } catch (Exception e) {
-                    result = new KeyValue(null, errorMsg);
+                    result = new Pair(null, errorMsg);
                 }
                 // The result and callback are handed to a ResultPoster that runs on the UI thread.
                 activity.runOnUiThread(new ResultPoster(result, 23, callback));

@@ -45,7 +45,7 @@ public final class DisplayChangeListener implements DisplayManager.DisplayListen
                 // The count is recomputed from scratch, so an added display that is invalid or is
                 // the default one does not raise it.
                 ArrayList<Display> displays = controller.findPresentationDisplays();
-                controller.callbacks.h(displays.size());
+                controller.callbacks.invoke(displays.size());
                 break;
             }
             case 1:
@@ -113,7 +113,7 @@ public final class DisplayChangeListener implements DisplayManager.DisplayListen
                 // The count is sent even when no presentation was open, so listeners also learn
                 // when an unused display leaves.
                 ArrayList<Display> displays = controller.findPresentationDisplays();
-                controller.callbacks.h(displays.size());
+                controller.callbacks.invoke(displays.size());
                 break;
             }
             case 1:

@@ -1,13 +1,20 @@
 /*
- * Sends events over activity.channel as one-entry maps. Kind 0 sends a displays event with a
+ * Sends events over activity.webBridge as one-entry maps. Kind 0 sends a displays event with a
  * count, and any other kind sends a scan event with a code. When the channel is null the value is
- * dropped, and h returns the unit value on every path.
+ * dropped, and invoke returns the unit value on every path.
  */
 package app.camera;
 
 import com.telvetro.modernpos.MainActivity;
 
-public final class EventForwarder implements W2.l_2 {
+import io.flutter.plugin.common.MethodChannel;
+
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
+
+public final class EventForwarder implements Function1 {
     public final int type;
     public final MainActivity activity;
 
@@ -17,8 +24,8 @@ public final class EventForwarder implements W2.l_2 {
     }
 
     @Override
-    public final Object h(Object value) {
-        I2.m_2 unit = I2.m_2.a;
+    public final Object invoke(Object value) {
+        Unit unit = Unit.INSTANCE;
 
         MainActivity activity = this.activity;
         switch (this.type) {
@@ -27,9 +34,9 @@ public final class EventForwarder implements W2.l_2 {
 
                 // The channel is read once into a local, so the null check and the send use the
                 // same reference.
-                z2.p_2 channel = activity.channel;
+                MethodChannel channel = activity.webBridge;
                 if (channel != null) {
-                    channel.a("displays", J2.v_2.d(new I2.f_2("count", count)), null);
+                    channel.invokeMethod("displays", MapsKt.mapOf(new Pair("count", count)), null);
                 }
 
                 return unit;
@@ -38,9 +45,9 @@ public final class EventForwarder implements W2.l_2 {
                 String code = (String) value;
                 int flags = MainActivity.DEFAULT_FLAGS;
 
-                z2.p_2 channel = activity.channel;
+                MethodChannel channel = activity.webBridge;
                 if (channel != null) {
-                    channel.a("scan", J2.v_2.d(new I2.f_2("code", code)), null);
+                    channel.invokeMethod("scan", MapsKt.mapOf(new Pair("code", code)), null);
                 }
 
                 return unit;

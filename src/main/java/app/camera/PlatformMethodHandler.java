@@ -28,6 +28,8 @@ import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
+import app.Updater;
+
 import permission.PermissionGate;
 import scanner.ScannerReceiver;
 import update.DownloadJob;
@@ -146,7 +148,7 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                         break;
                     case -1765994525:
                         if (method.equals("cancelUpdate")) {
-                            AppUpdater appUpdater = mainActivity.updater;
+                            Updater appUpdater = mainActivity.updater;
                             // updater is a late-initialised property, and a call before it is set
                             // throws.
                             if (appUpdater == null) {
@@ -160,7 +162,7 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                                 // by it. The call answers TRUE even when nothing was active.
                                 appUpdater.activeDownload = null;
                                 ((DownloadManager) appUpdater.downloadManager).remove(downloadJob.id);
-                                appUpdater.apkFile().delete();
+                                appUpdater.downloadFile().delete();
                             }
                             result.success(Boolean.TRUE);
                             return;
@@ -284,7 +286,7 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                         break;
                     case 697919345:
                         if (method.equals("downloadUpdate")) {
-                            AppUpdater appUpdater = mainActivity.updater;
+                            Updater appUpdater = mainActivity.updater;
                             if (appUpdater == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("updater");
                                 throw null;
@@ -305,7 +307,7 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                             if (((DownloadJob) appUpdater.activeDownload) == null && ((ResultCallback) appUpdater.pendingResult) == null) {
                                 Uri downloadUri = Uri.parse(url);
                                 // Only web URLs with a lowercase hex SHA-256 digest are downloaded.
-                                if (CollectionsKt.contains(J2.i.l(new String[]{"https", "http"}), downloadUri.getScheme())) {
+                                if (CollectionsKt.contains(CollectionsKt.listOf(new String[]{"https", "http"}), downloadUri.getScheme())) {
                                     // The digest must be exactly 64 characters from 0-9 and a-f.
                                     // Uppercase or shorter digests, or a non-web scheme, give
                                     // "update_download".
@@ -313,7 +315,7 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                                     if (compile.matcher(sha256).matches()) {
                                         // Any earlier file at the fixed destination name is
                                         // deleted before the new download is queued.
-                                        appUpdater.apkFile().delete();
+                                        appUpdater.downloadFile().delete();
                                         DownloadManager.Request request = new DownloadManager.Request(downloadUri).setTitle("Modern POS ".concat(version)).setDescription("Mise à jour de l’application").setMimeType("application/vnd.android.package-archive").setNotificationVisibility(0).setDestinationInExternalFilesDir((MainActivity) appUpdater.activity, Environment.DIRECTORY_DOWNLOADS, "modern-pos-update.apk");
                                         long enqueue;
                                         try {
@@ -384,7 +386,7 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                                         presentation.dismiss();
                                     }
                                     Uri parse = Uri.parse(url);
-                                    Presentation newPresentation = new Presentation(presentationController.context, display);
+                                    Presentation newPresentation = new Presentation(presentationController.activity, display);
                                     Window window = newPresentation.getWindow();
                                     if (window != null) {
                                         window.addFlags(8);
@@ -411,7 +413,7 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                                     stringBuilder.append(userAgent);
                                     settings.setUserAgentString(stringBuilder.toString());
                                     if (Build.VERSION.SDK_INT >= 26) {
-                                        io.flutter.plugin.editing.j_2.t(settings);
+                                        settings.setSafeBrowsingEnabled(false);
                                     }
                                     webView.setWebViewClient(new UrlGuardWebViewClient(parse, presentationController));
                                     newPresentation.setContentView(webView, new ViewGroup.LayoutParams(-1, -1));
@@ -428,7 +430,7 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                                     // State is stored only after show succeeds, and loading the
                                     // URL comes last.
                                     presentationController.presentation = newPresentation;
-                                    presentationController.view = webView;
+                                    presentationController.webView = webView;
                                     webView.loadUrl(url);
                                 }
                                 // True both for a new presentation and for a reused one. On reuse,

@@ -12,12 +12,14 @@ import com.telvetro.modernpos.MainActivity;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
 
 import t.I_2;
 import t.z_2;
@@ -50,7 +52,7 @@ public final class PrinterTask implements Function0 {
                     String address = (String) this.second;
                     byte[] bytes = (byte[]) this.third;
                     int defaultFlags = MainActivity.DEFAULT_FLAGS;
-                    BluetoothDeviceLister bluetoothDeviceLister = (BluetoothDeviceLister) mainActivity.bluetoothLazy.getValue();
+                    BluetoothDeviceLister bluetoothDeviceLister = (BluetoothDeviceLister) mainActivity.fileLazy.getValue();
                     bluetoothDeviceLister.getClass();
                     BluetoothDevice device = null;
                     // The address is validated in uppercase, while the comparison with bonded
@@ -62,7 +64,7 @@ public final class PrinterTask implements Function0 {
                     Iterator bondedDevices = bluetoothDeviceLister.listBondedDevices().iterator();
                     while (bondedDevices.hasNext()) {
                         Object next = bondedDevices.next();
-                        if (f3.k_2.b(((BluetoothDevice) next).getAddress(), address)) {
+                        if (StringsKt.equals(((BluetoothDevice) next).getAddress(), address, true)) {
                             device = (BluetoothDevice) next;
                             break;
                         }
@@ -71,7 +73,7 @@ public final class PrinterTask implements Function0 {
                         throw new ErrorCodeException2("bt_not_paired");
                     }
                     // Each provider opens the socket in a different way; the first that connects is used.
-                    Iterator socketProviders = ((List<Function0>) J2.i.a(new Function0[]{new SocketProvider(device, 0), new SocketProvider(device, 1), new SocketProvider(device, 2)})).iterator();
+                    Iterator socketProviders = ((List<Function0>) Arrays.asList(new Function0[]{new SocketProvider(device, 0), new SocketProvider(device, 1), new SocketProvider(device, 2)})).iterator();
                     while (socketProviders.hasNext()) {
                         BluetoothSocket bluetoothSocket;
                         try {

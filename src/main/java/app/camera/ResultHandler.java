@@ -1,6 +1,6 @@
 /*
  * A one-argument callback with two unrelated jobs, chosen by type. Type 0 receives a permission
- * answer and either queues a file write on activity.fileQueue or reports file_permission. Any
+ * answer and either queues a file write on activity.fileExecutor or reports file_permission. Any
  * other type receives the barcodes found in one camera frame. It drops repeats and codes outside
  * the scan window, and reports the rest with frame sizes matched to the camera rotation. On every
  * path the frame goes through k2.o_2.a with the processing flag, holder and image.
@@ -16,8 +16,19 @@ import com.telvetro.modernpos.MainActivity;
 import com.google.mlkit.vision.barcode.common.Barcode;
 import com.google.mlkit.vision.common.InputImage;
 
-import h3.I_2;
-import h3.z_2;
+import io.flutter.plugin.common.MethodChannel;
+
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
+import kotlin.collections.CollectionsKt;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -26,7 +37,7 @@ import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class ResultHandler implements W2.l_2 {
+public final class ResultHandler implements Function1 {
 
     public final int type;
     /**
@@ -51,21 +62,21 @@ public final class ResultHandler implements W2.l_2 {
 
 
     @Override
-    public final Object h(Object p1) {
-        I2.m_2 unit = I2.m_2.a;
+    public final Object invoke(Object p1) {
+        Unit unit = Unit.INSTANCE;
 
         switch (this.type) {
             case 0: {
                 MainActivity activity = (MainActivity) this.first;
-                y2.r_2 result = (y2.r_2) this.second;
+                MethodChannel.Result result = (MethodChannel.Result) this.second;
                 String fileName = (String) this.third;
                 String mimeType = (String) this.fourth;
                 byte[] bytes = (byte[]) this.fifth;
 
-                // True queues the write on fileQueue so disk work leaves this thread. It is
+                // True queues the write on fileExecutor so disk work leaves this thread. It is
                 // wrapped in a DispatchRunnable tagged file_write that answers result.
                 if ((Boolean) p1) {
-                    Executor queue = activity.fileQueue;
+                    Executor queue = activity.fileExecutor;
                     SaveOrCreateTask task = new SaveOrCreateTask(activity, fileName, mimeType, bytes, 0);
                     queue.execute(new DispatchRunnable(task, "file_write", activity, result, 0));
                 } else {
@@ -80,7 +91,7 @@ public final class ResultHandler implements W2.l_2 {
                 y0_2 imageProxy = (y0_2) this.second;
                 InputImage inputImage = (InputImage) this.third;
                 AtomicBoolean processing = (AtomicBoolean) this.fourth;
-                X2.o_2 holder = (X2.o_2) this.fifth;
+                Ref.ObjectRef holder = (Ref.ObjectRef) this.fifth;
 
                 List barcodes = (List) p1;
 
@@ -98,7 +109,7 @@ public final class ResultHandler implements W2.l_2 {
                         }
 
                         // Skip frames that repeat the previously reported codes
-                        List distinct = J2.k_2.v(rawValues);
+                        List distinct = CollectionsKt.sorted(rawValues);
                         // scanner.m keeps the last non-empty set, because an empty frame does not
                         // overwrite it. So code A seen, then absent for one frame, then seen again
                         // is skipped the third time.
@@ -145,7 +156,7 @@ public final class ResultHandler implements W2.l_2 {
                         // When u is false, the results go straight to scanner.c on this thread,
                         // and finally releases the frame even if that call throws. Otherwise
                         // holder, image, results and processing are handed to k2.m_2 through
-                        // z_2.r, and the frame is not released here.
+                        // a coroutine on the main dispatcher, and the frame is not released here.
                         if (!scanner.u) {
                             try {
                                 scanner.c.c(results, null,
@@ -155,9 +166,9 @@ public final class ResultHandler implements W2.l_2 {
                                 k2.o_2.a(processing, holder, imageProxy);
                             }
                         } else {
-                            o3.f_2 dispatcher = I_2.a;
-                            z_2.r(z_2.b(o3.e_2.V), null,
-                                    new k2.m_2(holder, imageProxy, scanner, results, processing, null), 3);
+                            MainCoroutineDispatcher dispatcher = Dispatchers.getMain();
+                            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(dispatcher), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                                    new k2.m_2(holder, imageProxy, scanner, results, processing, null));
                         }
                     }
                 } catch (Exception e) {

@@ -2,8 +2,8 @@
  * Runs one of three deferred jobs chosen by kind, each reading its inputs from the four untyped
  * fields. Kind 0 saves a byte array as a file under Downloads/Modern POS and returns its name and
  * uri. Kind 1 assembles a CameraFactoryAdapter from a CameraGraph, and any other kind creates a
- * CameraPipe. Callers must pair kind with fields of the types that branch casts to, or call()
- * fails with ClassCastException. Failures leave call() unchanged through sneakyThrow, so the save
+ * CameraPipe. Callers must pair kind with fields of the types that branch casts to, or invoke()
+ * fails with ClassCastException. Failures leave invoke() unchanged through sneakyThrow, so the save
  * path's "file_write" and "file_permission" codes reach whoever runs the provider, such as
  * DispatchRunnable.
  */
@@ -21,23 +21,20 @@ import interop.CameraInterop;
 
 import settings.CameraSettings;
 
-import pairs.KeyValue;
-
-import maps.KeyValueUtils;
-
 import core.AppExecutors;
 
-import util.Closeables;
 import util.FeatureFlags;
 
 import contexts.ContextUtils;
 
 import executor.ExecutorAdapter;
 
-import function.Provider;
-
-import checks.ArgChecksKt;
-import checks.ResultHolder;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import integration.CameraCoordinator;
 import integration.CameraGraph;
@@ -71,7 +68,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
-public final class SaveOrCreateTask implements Provider {
+public final class SaveOrCreateTask implements Function0 {
 
     /**
      * Untyped inputs whose meaning depends on kind. For kind 0 they are the activity, file name,
@@ -83,7 +80,7 @@ public final class SaveOrCreateTask implements Provider {
     public final Object third;
     public final Object fourth;
     /**
-     * Selects the branch in call(); 0 and 1 are specific, and every other value takes the
+     * Selects the branch in invoke(); 0 and 1 are specific, and every other value takes the
      * CameraPipe branch.
      */
     public final int kind;
@@ -97,7 +94,7 @@ public final class SaveOrCreateTask implements Provider {
     }
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         try {
             switch (kind) {
                 case 0: {
@@ -134,13 +131,13 @@ public final class SaveOrCreateTask implements Provider {
                                 throw new IOException();
                             }
                             // On a write failure the stream is closed through
-                            // Closeables.closeFinally with the pending throwable, which is then
+                            // CloseableKt.closeFinally with the pending throwable, which is then
                             // rethrown; on success it is closed before the pending flag is
                             // cleared.
                             try {
                                 stream.write(imageBytes);
                             } catch (Throwable t) {
-                                Closeables.closeFinally(stream, t);
+                                CloseableKt.closeFinally(stream, t);
                                 throw t;
                             }
                             stream.close();
@@ -163,13 +160,13 @@ public final class SaveOrCreateTask implements Provider {
                                     resolved = cursor.getString(0);
                                 }
                             } catch (Throwable t) {
-                                Closeables.closeFinally(cursor, t);
+                                CloseableKt.closeFinally(cursor, t);
                                 throw t;
                             }
                             cursor.close();
                         }
                         String savedName = resolved != null ? resolved : fileName;
-                        return KeyValueUtils.of(new KeyValue("name", savedName), new KeyValue("uri", uri.toString()));
+                        return MapsKt.mapOf(new Pair("name", savedName), new Pair("uri", uri.toString()));
                     }
 
                     File downloadsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
@@ -189,7 +186,7 @@ public final class SaveOrCreateTask implements Provider {
                         try {
                             fileStream.write(imageBytes);
                         } catch (Throwable t) {
-                            Closeables.closeFinally(fileStream, t);
+                            CloseableKt.closeFinally(fileStream, t);
                             throw t;
                         }
                         fileStream.close();
@@ -202,18 +199,18 @@ public final class SaveOrCreateTask implements Provider {
                     // latch. await blocks at most five seconds, after which the holder is read
                     // whether or not the scan has finished.
                     CountDownLatch latch = new CountDownLatch(1);
-                    ResultHolder resultHolder = new ResultHolder();
+                    Ref.ObjectRef resultHolder = new Ref.ObjectRef();
                     MediaScannerConnection.scanFile(context, new String[]{destFile.getAbsolutePath()}, new String[]{mimeType}, new ScanCompletionListener(resultHolder, latch));
                     latch.await(5, TimeUnit.SECONDS);
                     String savedName = destFile.getName();
-                    Uri scannedUri = (Uri) resultHolder.value;
+                    Uri scannedUri = (Uri) resultHolder.element;
                     String uriString;
                     // A missing Uri, from a slow or failed scan, yields an empty uri string, while
                     // the name still reflects the file that was written.
                     if (scannedUri == null || (uriString = scannedUri.toString()) == null) {
                         uriString = "";
                     }
-                    return KeyValueUtils.of(new KeyValue("name", savedName), new KeyValue("uri", uriString));
+                    return MapsKt.mapOf(new Pair("name", savedName), new Pair("uri", uriString));
                 }
                 case 1: {
                     Context context = (Context) first;
@@ -229,9 +226,9 @@ public final class SaveOrCreateTask implements Provider {
                     CameraSettings cameraSettings = cameraGraph.cameraSettings;
                     // The pipe, interop callbacks and coordinator are checked before use;
                     // cameraSettings is passed on as is.
-                    ArgChecksKt.checkNotNullParameter("cameraPipe", cameraPipe);
-                    ArgChecksKt.checkNotNullParameter("camera2InteropCallbacks", camera2Interop);
-                    ArgChecksKt.checkNotNullParameter("cameraCoordinator", cameraCoordinator);
+                    Intrinsics.checkNotNullParameter(cameraPipe, "cameraPipe");
+                    Intrinsics.checkNotNullParameter(camera2Interop, "camera2InteropCallbacks");
+                    Intrinsics.checkNotNullParameter(cameraCoordinator, "cameraCoordinator");
                     CameraFactoryBuilder builder = new CameraFactoryBuilder();
                     builder.context = context;
                     builder.executors = appExecutors;
@@ -262,7 +259,7 @@ public final class SaveOrCreateTask implements Provider {
                         // passed context, with a DispatcherProvider built around the app executor
                         // wrapped in ExecutorAdapter.
                         Context applicationContext = ContextUtils.getPersistentApplicationContext(context);
-                        ArgChecksKt.checkNotNullExpressionValue("getPersistentApplicationContext(...)", applicationContext);
+                        Intrinsics.checkNotNullExpressionValue(applicationContext, "getPersistentApplicationContext(...)");
                         Executor executor = appExecutors.executor;
                         ExecutorAdapter executorAdapter = new ExecutorAdapter(executor);
                         DispatcherProvider dispatcherProvider = new DispatcherProvider(executorAdapter, 119);

@@ -1,6 +1,6 @@
 /*
  * Bridges MediaScannerConnection's asynchronous scan callback to a waiting thread. It stores the
- * scanned URI in result.T and then opens the latch.
+ * scanned URI in result.element and then opens the latch.
  */
 package app.camera;
 
@@ -9,12 +9,14 @@ import android.net.Uri;
 
 import java.util.concurrent.CountDownLatch;
 
+import kotlin.jvm.internal.Ref;
+
 public final class ScanCompletionListener implements MediaScannerConnection.OnScanCompletedListener {
-    public final X2.o_2 result;
+    public final Ref.ObjectRef result;
 
     public final CountDownLatch latch;
 
-    public ScanCompletionListener(X2.o_2 result, CountDownLatch latch) {
+    public ScanCompletionListener(Ref.ObjectRef result, CountDownLatch latch) {
         this.result = result;
         this.latch = latch;
     }
@@ -23,7 +25,7 @@ public final class ScanCompletionListener implements MediaScannerConnection.OnSc
     public final void onScanCompleted(String s, Uri uri) {
         // The write happens before countDown, so a thread returning from await() sees this URI,
         // which may itself be null.
-        result.T = uri;
+        result.element = uri;
         latch.countDown();
     }
 }

@@ -25,7 +25,7 @@ public final class ScannerConfig {
 
     /**
      * Registers only when both action and extra are set and no receiver exists, so repeated calls
-     * never register twice. From API 33 registration goes through j_2.k.
+     * never register twice. From API 33 the receiver is registered as exported.
      */
     public final void register() {
         String action = this.action;
@@ -35,7 +35,7 @@ public final class ScannerConfig {
                 ScannerReceiver scannerReceiver = new ScannerReceiver(this, extra);
                 Context context = this.context;
                 if (Build.VERSION.SDK_INT >= 33) {
-                    io.flutter.plugin.editing.j_2.k(context, scannerReceiver, new IntentFilter(action));
+                    context.registerReceiver(scannerReceiver, new IntentFilter(action), Context.RECEIVER_EXPORTED);
                 } else {
                     context.registerReceiver(scannerReceiver, new IntentFilter(action));
                 }

@@ -1,7 +1,7 @@
 /*
- * Supplies through a() the object chosen by type. Types 0 to 4 build the Bluetooth lister,
- * SystemPrinter, share copier, scan reader and presentation controller. Any other type builds a
- * list of maps describing bonded Bluetooth devices. Scan readers get EventForwarder kind 1 and
+ * Supplies through invoke() the object chosen by type. Types 0 to 4 build the Bluetooth lister,
+ * print WebView holder, share copier, scanner config and presentation controller. Any other type builds a
+ * list of maps describing bonded Bluetooth devices. Scanner configs get EventForwarder kind 1 and
  * presentation controllers kind 0, matching the scan and displays events those kinds send.
  */
 package app.camera;
@@ -15,9 +15,19 @@ import android.content.Context;
 import com.telvetro.modernpos.MainActivity;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.UUID;
+import java.util.regex.Pattern;
 
-public final class ServiceFactory implements W2.a_2 {
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
+
+public final class ServiceFactory implements Function0 {
     public final int type;
 
     public final MainActivity activity;
@@ -28,7 +38,7 @@ public final class ServiceFactory implements W2.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         MainActivity activity = this.activity;
         switch (this.type) {
             case 0: {
@@ -41,8 +51,8 @@ public final class ServiceFactory implements W2.a_2 {
             }
             case 1: {
                 int flags = MainActivity.DEFAULT_FLAGS;
-                // SystemPrinter is the only product here constructed with the activity itself.
-                return new SystemPrinter(activity);
+                // PrintWebHolder is the only product here constructed with the activity itself.
+                return new PrintWebHolder(activity);
             }
             case 2: {
                 int flags = MainActivity.DEFAULT_FLAGS;
@@ -53,7 +63,7 @@ public final class ServiceFactory implements W2.a_2 {
                 int flags = MainActivity.DEFAULT_FLAGS;
                 Context appContext = activity.getApplicationContext();
                 EventForwarder callback = new EventForwarder(activity, 1);
-                return new ScanCodeReader(appContext, callback);
+                return new ScannerConfig(appContext, callback);
             }
             case 4: {
                 int flags = MainActivity.DEFAULT_FLAGS;
@@ -65,7 +75,7 @@ public final class ServiceFactory implements W2.a_2 {
                 // The lister comes from activity.fileLazy. A missing, disabled or unpermitted
                 // adapter ends this case with the lister's exception before any map is built.
                 Iterable devices = ((BluetoothDeviceLister) activity.fileLazy.getValue()).listBondedDevices();
-                ArrayList list = new ArrayList<>(J2.m_2.g(devices));
+                ArrayList list = new ArrayList<>(((Collection) devices).size());
                 for (BluetoothDevice device : (Iterable<BluetoothDevice>) devices) {
                     String label = null;
                     String name = null;
@@ -82,9 +92,9 @@ public final class ServiceFactory implements W2.a_2 {
 
                     // Blank or missing names fall back to the address
                     if (name != null) {
-                        // When f3.k_2.e is true for the name, label stays null and the address is
+                        // When the name is blank, label stays null and the address is
                         // used below.
-                        if (!f3.k_2.e(name)) {
+                        if (!StringsKt.isBlank(name)) {
                             label = name;
                         }
                         if (label == null) {
@@ -93,8 +103,8 @@ public final class ServiceFactory implements W2.a_2 {
                     } else {
                         label = device.getAddress();
                     }
-                    I2.f_2 namePair = new I2.f_2("name", label);
-                    I2.f_2 addressPair = new I2.f_2("address", device.getAddress());
+                    Pair namePair = new Pair("name", label);
+                    Pair addressPair = new Pair("address", device.getAddress());
 
                     boolean printer;
                     // An imaging-class device always counts as a printer. Otherwise the name, or
@@ -102,28 +112,28 @@ public final class ServiceFactory implements W2.a_2 {
                     // Every alternative needs at least two characters, so an unnamed non-imaging
                     // device is never a printer.
                     if (!imagingDevice) {
-                        f3.c_2 pattern = BluetoothDeviceLister.printerNamePattern;
+                        Pattern pattern = BluetoothDeviceLister.printerNamePattern;
                         if (name == null) {
                             name = "";
                         }
-                        printer = pattern.T.matcher(name).find();
+                        printer = pattern.matcher(name).find();
                     } else {
                         printer = true;
                     }
 
-                    I2.f_2[] pairs = new I2.f_2[3];
+                    Pair[] pairs = new Pair[3];
                     pairs[0] = namePair;
                     pairs[1] = addressPair;
                     Boolean isPrinter = printer;
-                    pairs[2] = new I2.f_2("printer", isPrinter);
+                    pairs[2] = new Pair("printer", isPrinter);
                     // Each device becomes a map with the keys name, address and printer.
-                    list.add(J2.v_2.e(pairs));
+                    list.add(MapsKt.mapOf(pairs));
                 }
 
-                // The finished list goes to J2.k_2.w together with an L2.a_2 built from S1_2
-                // selectors 7 and 8, and that call's result is what this case returns.
-                W2.l_2[] selectors = {new S1_2(7), new S1_2(8)};
-                return J2.k_2.w(list, new L2.a_2(0, selectors));
+                // The finished list is sorted by the S1_2 selectors 7 and 8, printers first and then
+                // by name, and that sorted list is what this case returns.
+                Function1[] selectors = {new S1_2(7), new S1_2(8)};
+                return CollectionsKt.sortedWith(list, ComparisonsKt.compareBy(selectors));
             }
         }
     }

@@ -1,6 +1,6 @@
 /*
  * Copies content addressed by a URI into a "share" folder under the app cache. It returns a
- * content URI for the copy from l0.c_2.getUriForFile, under the package name plus ".share". Every
+ * content URI for the copy from FileProvider.getUriForFile, under the package name plus ".share". Every
  * failure is mapped to ErrorCodeException with file_unknown. uniqueFile separately finds a name
  * not yet used in a directory.
  */
@@ -15,6 +15,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import androidx.core.content.FileProvider;
+
+import kotlin.text.StringsKt;
+
 public final class ShareFileCopier {
     public final Context context;
 
@@ -27,7 +31,7 @@ public final class ShareFileCopier {
         // A positive index splits the name into base and extension; zero or below keeps the whole
         // name as base. With a split at 6, "report.pdf" becomes "report" plus ".pdf", so a taken
         // name leads to "report (1).pdf", then "report (2).pdf".
-        int i = f3.k_2.f(name);
+        int i = name.lastIndexOf('.');
         String baseName = i > 0 ? name.substring(0, i) : name;
         String extension = i > 0 ? name.substring(i) : "";
         File file = new File(create, name);
@@ -44,8 +48,8 @@ public final class ShareFileCopier {
         // the cached copy.
         File temp = new File(path);
         String fileName = temp.getName();
-        // A name for which f3.k_2.e is true is rejected before the cache is touched.
-        if (f3.k_2.e(fileName)) {
+        // A blank name is rejected before the cache is touched.
+        if (StringsKt.isBlank(fileName)) {
             throw new ErrorCodeException("file_unknown");
         }
         File outputDir = new File(context.getCacheDir(), "share");
@@ -117,7 +121,7 @@ public final class ShareFileCopier {
 
         // The authority is built from the package name, so it changes if the application id
         // changes.
-        Uri fileUri = l0.c_2.getUriForFile(
+        Uri fileUri = FileProvider.getUriForFile(
                 context, context.getPackageName() + ".share", destination);
         return fileUri;
     }

@@ -12,13 +12,15 @@ import android.net.Uri;
 
 import com.telvetro.modernpos.MainActivity;
 
+import io.flutter.plugin.common.MethodChannel;
+
 public final class ShareIntentTask implements Runnable {
     public final int type;
     public final MainActivity activity;
 
     public final String mimeType;
 
-    public final y2.r_2 result;
+    public final MethodChannel.Result result;
 
     public final Uri uri;
 
@@ -28,7 +30,7 @@ public final class ShareIntentTask implements Runnable {
      * The two constructors differ only in parameter order, and that order alone picks the type:
      * this one makes the copy step (type 0), the other makes the UI-thread share step (type 1).
      */
-    public ShareIntentTask(MainActivity activity, Uri uri, String mimeType, y2.r_2 result, String subject) {
+    public ShareIntentTask(MainActivity activity, Uri uri, String mimeType, MethodChannel.Result result, String subject) {
         this.type = 0;
         this.activity = activity;
         this.uri = uri;
@@ -37,7 +39,7 @@ public final class ShareIntentTask implements Runnable {
         this.subject = subject;
     }
 
-    public ShareIntentTask(Uri uri, y2.r_2 result, MainActivity activity, String mimeType, String subject) {
+    public ShareIntentTask(Uri uri, MethodChannel.Result result, MainActivity activity, String mimeType, String subject) {
         this.type = 1;
         this.uri = uri;
         this.result = result;
@@ -72,7 +74,7 @@ public final class ShareIntentTask implements Runnable {
             default: {
                 int flags = MainActivity.DEFAULT_FLAGS;
 
-                y2.r_2 callback = this.result;
+                MethodChannel.Result callback = this.result;
 
                 if (this.uri == null) {
                     callback.error("file_unknown", null, null);

@@ -1,6 +1,8 @@
 package com.telvetro.modernpos;
 
-import activity.BaseActivity;
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodChannel;
 
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -11,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.CookieManager;
 
+import app.camera.PlatformMethodHandler;
 import app.camera.PresentationController;
 import app.camera.ResultCallback;
 import app.camera.ScannerConfig;
@@ -18,20 +21,9 @@ import app.camera.ServiceFactory;
 import app.camera.ShareFileCopier;
 import app.Updater;
 
-import bridge.Bridge;
-
-import collections.ListUtils;
-
-import connectivity.ConnectivityReceiver;
-
-import filetree.FileTreeIterator;
-import filetree.FileTreeWalk;
-import filetree.FileWalkDirection;
-
-import functions.Function1;
-
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -40,22 +32,27 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
-import lazy.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function1;
+
+import scanner.ScannerReceiver;
 
 import update.UpdateReceiver;
 
-public final class MainActivity extends BaseActivity {
-    public static final int $stable;
+public final class MainActivity extends FlutterActivity {
+    public static final int DEFAULT_FLAGS;
 
-    public Bridge webBridge;
-    public Bridge linkBridge;
-    public final LazyValue cacheDirLazy = new LazyValue(new ServiceFactory(this, 2));
-    public final LazyValue connectivityLazy;
+    public MethodChannel webBridge;
+    public MethodChannel linkBridge;
+    public final Lazy cacheDirLazy = LazyKt.lazy(new ServiceFactory(this, 2));
+    public final Lazy connectivityLazy;
     public Updater updater;
     public String launchUrl;
-    public final LazyValue displayLazy = new LazyValue(new ServiceFactory(this, 4));
-    public final LazyValue fileLazy = new LazyValue(new ServiceFactory(this, 0));
-    public final LazyValue permissionLazy = new LazyValue(new ServiceFactory(this, 1));
+    public final Lazy displayLazy = LazyKt.lazy(new ServiceFactory(this, 4));
+    public final Lazy fileLazy = LazyKt.lazy(new ServiceFactory(this, 0));
+    public final Lazy permissionLazy = LazyKt.lazy(new ServiceFactory(this, 1));
     /**
      * Each executor runs its tasks one at a time, in submit order. Both are shut down in
      * onDestroy.
@@ -70,11 +67,11 @@ public final class MainActivity extends BaseActivity {
     public final LinkedHashMap pendingPermissionRequests = new LinkedHashMap();
 
     static {
-        $stable = 0;
+        DEFAULT_FLAGS = 0;
     }
 
     public MainActivity() {
-        this.connectivityLazy = new LazyValue(new ServiceFactory(this, 3));
+        this.connectivityLazy = LazyKt.lazy(new ServiceFactory(this, 3));
     }
 
     /**
@@ -113,6 +110,14 @@ public final class MainActivity extends BaseActivity {
     }
 
     @Override
+    public final void configureFlutterEngine(FlutterEngine flutterEngine) {
+        this.webBridge = new MethodChannel(flutterEngine.getDartExecutor(), "com.telvetro.modernpos/platform");
+        this.webBridge.setMethodCallHandler(new PlatformMethodHandler(this, 1));
+        this.linkBridge = new MethodChannel(flutterEngine.getDartExecutor(), "com.telvetro.modernpos/links");
+        this.linkBridge.setMethodCallHandler(new PlatformMethodHandler(this, 0));
+    }
+
+    @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.updater = new Updater(this);
@@ -142,7 +147,7 @@ public final class MainActivity extends BaseActivity {
             ShareFileCopier shareFileCopier = (ShareFileCopier) this.cacheDirLazy.getValue();
             File shareDir = new File(shareFileCopier.context.getCacheDir(), "share");
             // Deletes the share directory bottom-up, children before their parents.
-            FileTreeIterator fileTreeIterator = new FileTreeIterator(new FileTreeWalk(shareDir, FileWalkDirection.BOTTOM_UP));
+            Iterator fileTreeIterator = FilesKt.walkBottomUp(shareDir).iterator();
             boolean allDeleted = true;
             while (fileTreeIterator.hasNext()) {
                 File entry = (File) fileTreeIterator.next();
@@ -160,7 +165,7 @@ public final class MainActivity extends BaseActivity {
         }
         PresentationController presentationController = (PresentationController) this.displayLazy.getValue();
         // Registered on every create, including recreation. onDestroy unregisters it.
-        presentationController.displayManager.registerDisplayListener(presentationController.listener, new Handler(Looper.getMainLooper()));
+        presentationController.displayManager.registerDisplayListener(presentationController.displayListener, new Handler(Looper.getMainLooper()));
     }
 
     @Override
@@ -168,8 +173,8 @@ public final class MainActivity extends BaseActivity {
         PresentationController presentationController = (PresentationController) this.displayLazy.getValue();
         // The listener is removed before the presentation is released, so display events stop
         // reaching it first.
-        presentationController.displayManager.unregisterDisplayListener(presentationController.listener);
-        Dialog dialog = presentationController.dialog;
+        presentationController.displayManager.unregisterDisplayListener(presentationController.displayListener);
+        Dialog dialog = presentationController.presentation;
         if (dialog != null) {
             presentationController.release();
             dialog.dismiss();
@@ -197,9 +202,9 @@ public final class MainActivity extends BaseActivity {
             dataString = null;
         }
         if (dataString != null) {
-            Bridge bridge = this.linkBridge;
+            MethodChannel bridge = this.linkBridge;
             if (bridge != null) {
-                bridge.dispatch("link", dataString, null);
+                bridge.invokeMethod("link", dataString, null);
             }
         }
     }
@@ -211,7 +216,7 @@ public final class MainActivity extends BaseActivity {
         // Stops monitoring until onResume. The receiver is nulled so register can attach a new
         // one.
         connectivityMonitor.started = false;
-        ConnectivityReceiver receiver = connectivityMonitor.receiver;
+        ScannerReceiver receiver = connectivityMonitor.receiver;
         if (receiver != null) {
             connectivityMonitor.context.unregisterReceiver(receiver);
         }
@@ -231,7 +236,7 @@ public final class MainActivity extends BaseActivity {
                 // The request was cancelled: every waiting callback is denied.
                 ArrayList callbacks = new ArrayList();
                 for (Object pending : requests.values()) {
-                    ListUtils.addAll((Iterable) pending, callbacks);
+                    callbacks.addAll((Collection) pending);
                 }
                 requests.clear();
                 int size = callbacks.size();

@@ -1,9 +1,9 @@
 package com.telvetro.modernpos;
 
-import provider.FileProviderBase;
+import androidx.core.content.FileProvider;
 
 /**
- * Adds no behavior of its own. Everything comes from FileProviderBase.
+ * Adds no behavior of its own. Everything comes from FileProvider.
  */
-public final class UpdateFileProvider extends FileProviderBase {
+public final class UpdateFileProvider extends FileProvider {
 }

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for CameraX's camera-pipe integration, which no registry here serves: only the members
+ * that SaveOrCreateTask and DispatchRunnable use, enough for the project's code to compile and run.
+ */
+package executor;
+
+import java.util.concurrent.Executor;
+
+public final class ExecutorAdapter {
+    public final Executor executor;
+
+    public ExecutorAdapter(Executor executor) {
+        this.executor = executor;
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for a part of CameraX and the camera scanner plugin, which no registry here serves,
+ * under the name the project's lines use: only the members they use, so that the code compiles and runs.
+ * Receives a scanning error message.
+ */
+package k2;
+
+public interface r_2 {
+    void h(String message);
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for CameraX's camera-pipe integration, which no registry here serves: only the members
+ * that SaveOrCreateTask and DispatchRunnable use, enough for the project's code to compile and run.
+ */
+package settings;
+
+public class CameraSettings {
+}

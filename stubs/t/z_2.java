@@ -1,0 +1,9 @@
+/*
+ * Stand-in for a part of CameraX and the camera scanner plugin, which no registry here serves,
+ * under the name the project's lines use: only the members they use, so that the code compiles and runs.
+ * Parameters of an operating mode.
+ */
+package t;
+
+public class z_2 {
+}
