@@ -1,6 +1,6 @@
 /*
  * Lists the devices already bonded with the phone's Bluetooth adapter and turns each failure state
- * into a ErrorCodeException2 with a short code. It also holds the shared UUID and the printer name
+ * into an ErrorCodeException2 with a short code. It also holds the shared UUID and the printer name
  * pattern that ServiceFactory reads when it labels those devices.
  */
 package app.camera;
