@@ -79,15 +79,16 @@ public final class ServiceFactory implements Function0 {
                 for (BluetoothDevice device : (Iterable<BluetoothDevice>) devices) {
                     String label = null;
                     String name = null;
-                    // Reading the name can throw SecurityException. The device is still listed,
-                    // then labelled by its address, and name stays null.
+                    BluetoothClass bluetoothClass = null;
+                    // Reading the name or the class can throw SecurityException. The device is
+                    // still listed, then labelled by its address, and name stays null.
                     try {
                         name = device.getName();
+                        bluetoothClass = device.getBluetoothClass();
                     } catch (SecurityException e) {
                     }
 
                     // 1536 is the imaging major class, which printers report
-                    BluetoothClass bluetoothClass = device.getBluetoothClass();
                     boolean imagingDevice = bluetoothClass != null && bluetoothClass.getMajorDeviceClass() == 1536;
 
                     // Blank or missing names fall back to the address
