@@ -39,8 +39,8 @@ public final class PrintWebViewClient extends WebViewClient {
                     Math.round(widthMm * 1000 / 25.4f), Math.round(1000 * 1000 / 25.4f));
             PrintAttributes attributes = new PrintAttributes.Builder().setMediaSize(roll)
                     .setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
-            printManager.print(jobName, view.createPrintDocumentAdapter(jobName), attributes);
-            started = true;
+            // No print job comes back when the device can't print or the print dialog can't open.
+            started = printManager.print(jobName, view.createPrintDocumentAdapter(jobName), attributes) != null;
         } catch (RuntimeException e) {
             started = false;
         }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.CancellationSignal;
@@ -16,6 +18,7 @@ import android.print.IPrintManager;
 import android.print.PageRange;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
+import android.print.PrintJobInfo;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewProvider;
@@ -53,6 +56,11 @@ public class PrintHtmlTest {
                         PrintAttributes job = (PrintAttributes) a[2];
                         jobs.add(a[0] + " " + job.getMediaSize().getId() + " " + job.getMediaSize().getWidthMils()
                                 + " " + job.getMinMargins().equals(PrintAttributes.Margins.NO_MARGINS));
+                        Bundle started = new Bundle();
+                        started.putParcelable("android.print.intent.extra.EXTRA_PRINT_JOB", new PrintJobInfo());
+                        started.putParcelable("android.print.intent.extra.EXTRA_PRINT_DIALOG_INTENT", PendingIntent.getActivity(
+                                RuntimeEnvironment.getApplication(), 0, new Intent(), PendingIntent.FLAG_IMMUTABLE).getIntentSender());
+                        return started;
                     }
                     return null;
                 }));
