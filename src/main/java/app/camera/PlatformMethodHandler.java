@@ -159,10 +159,12 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                             if (downloadJob != null) {
                                 // The job is cleared first, then removed from DownloadManager and
                                 // its APK deleted, so a later downloadUpdate is no longer blocked
-                                // by it. The call answers TRUE even when nothing was active.
+                                // by it; its downloadUpdate call answers update_download. The call
+                                // answers TRUE even when nothing was active.
                                 appUpdater.activeDownload = null;
                                 ((DownloadManager) appUpdater.downloadManager).remove(downloadJob.id);
                                 appUpdater.downloadFile().delete();
+                                downloadJob.callback.invoke("update_download");
                             }
                             result.success(Boolean.TRUE);
                             return;

@@ -88,6 +88,10 @@ public final class PrinterTask implements Function0 {
                         try {
                             bluetoothSocket.connect();
                         } catch (SecurityException denied) {
+                            try {
+                                bluetoothSocket.close();
+                            } catch (IOException closeError) {
+                            }
                             throw new ErrorCodeException2("bt_permission");
                         } catch (IOException connectError) {
                             try {

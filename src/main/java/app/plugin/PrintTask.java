@@ -87,6 +87,10 @@ public final class PrintTask implements W2.a_2 {
                             try {
                                 socket.connect();
                             } catch (SecurityException e) {
+                                try {
+                                    socket.close();
+                                } catch (IOException closeError) {
+                                }
                                 throw new PluginException("bt_permission");
                             } catch (IOException e) {
                                 try {

@@ -149,10 +149,11 @@ public class UpdateTest {
     @Test
     public void cancelUpdateRemovesTheDownloadAndItsFile() throws Exception {
         assertEquals(true, dart.platform("cancelUpdate", null).value);
-        download(URL, SHA);
+        Dart.Answer cancelled = download(URL, SHA);
         Files.write(apk.toPath(), "part".getBytes());
 
         assertEquals(true, dart.platform("cancelUpdate", null).value);
+        assertEquals("update_download", cancelled.await().error);
         assertEquals(0, downloads.getRequestCount());
         assertFalse(apk.exists());
         download(URL, SHA);
