@@ -56,9 +56,6 @@ public abstract class IntProgression implements Iterable, KMappedMarker {
 
     @Override
     public final Iterator iterator() {
-        int last = this.last;
-        int step = this.step;
-        int first = this.first;
         return new IntProgressionIterator(first, last, step);
     }
 }

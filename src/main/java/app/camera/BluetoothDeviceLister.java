@@ -30,11 +30,8 @@ public final class BluetoothDeviceLister {
 
     static {
         sppUuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
-        int flags = Pattern.CASE_INSENSITIVE;
-        // Case-insensitive matching also gets UNICODE_CASE (0x40)
-        Pattern pattern = Pattern.compile("print|inner|pos|receipt|thermal|^(pt|mtp|rpp|xp|zj)",
-                (flags & 2) != 0 ? flags | 0x40 : flags);
-        printerNamePattern = pattern;
+        printerNamePattern = Pattern.compile("print|inner|pos|receipt|thermal|^(pt|mtp|rpp|xp|zj)",
+                Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
     }
 
     public BluetoothDeviceLister(Context context) {

@@ -46,7 +46,6 @@ public final class DispatchRunnable implements Runnable {
                 String errorMsg = (String) second;
                 MainActivity activity = (MainActivity) third;
                 MethodChannel.Result callback = (MethodChannel.Result) fourth;
-                int i = MainActivity.DEFAULT_FLAGS;
                 Pair result;
                 try {
                     // Lets the checked exceptions thrown by the provider be caught below.

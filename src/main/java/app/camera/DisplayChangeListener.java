@@ -31,12 +31,6 @@ public final class DisplayChangeListener implements DisplayManager.DisplayListen
         this.owner = owner;
     }
 
-    private final void ignoreAdded(int displayId) {}
-
-    private final void ignoreChanged(int displayId) {}
-
-    private final void ignoreRemoved(int displayId) {}
-
     @Override
     public final void onDisplayAdded(int displayId) {
         switch (kind) {

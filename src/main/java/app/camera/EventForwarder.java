@@ -43,7 +43,6 @@ public final class EventForwarder implements Function1 {
             }
             default: {
                 String code = (String) value;
-                int flags = MainActivity.DEFAULT_FLAGS;
 
                 MethodChannel channel = activity.webBridge;
                 if (channel != null) {

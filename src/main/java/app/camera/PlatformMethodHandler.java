@@ -53,7 +53,6 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
         MainActivity mainActivity = this.activity;
         switch (this.kind) {
             case 0:
-                int flags = MainActivity.DEFAULT_FLAGS;
                 if (Intrinsics.areEqual(methodCall.method, "initialLink")) {
                     String launchUrl = mainActivity.launchUrl;
                     result.success(launchUrl);
@@ -67,7 +66,6 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
             default:
                 String method = methodCall.method;
                 boolean success = false;
-                int defaultFlags = MainActivity.DEFAULT_FLAGS;
                 // Dispatch is on the name's hashCode, and equals then confirms the match. A null
                 // method uses -1 and, like any unmatched name, ends in notImplemented.
                 switch (method != null ? method.hashCode() : -1) {
@@ -83,7 +81,6 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                             // From API 29 the save runs at once with TRUE. Below 29 the handler
                             // goes through requestPermission for WRITE_EXTERNAL_STORAGE.
                             if (Build.VERSION.SDK_INT >= 29) {
-                                mainActivity.getClass();
                                 resultHandler.invoke(Boolean.TRUE);
                                 return;
                             }
@@ -94,7 +91,6 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                     case -2058775225:
                         if (method.equals("bluetoothPaired")) {
                             ServiceFactory serviceFactory = new ServiceFactory(mainActivity, 5);
-                            mainActivity.getClass();
                             PermissionGate permissionGate = new PermissionGate(mainActivity, result, serviceFactory, 1);
                             // BLUETOOTH_CONNECT is a runtime permission only from API 31, so
                             // earlier versions proceed as if it were granted.
@@ -125,7 +121,6 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                             int intValue = width != null ? width.intValue() : 80;
                             String name = (String) methodCall.argument("name");
                             ResultCallback resultCallback = new ResultCallback(result, 0);
-                            printWebHolder.getClass();
                             WebView webView = new WebView(printWebHolder.activity);
                             WebSettings settings = webView.getSettings();
                             // The print page runs with scripts, file access and content access
@@ -155,14 +150,14 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                                 Intrinsics.throwUninitializedPropertyAccessException("updater");
                                 throw null;
                             }
-                            DownloadJob downloadJob = (DownloadJob) appUpdater.activeDownload;
+                            DownloadJob downloadJob = appUpdater.activeDownload;
                             if (downloadJob != null) {
                                 // The job is cleared first, then removed from DownloadManager and
                                 // its APK deleted, so a later downloadUpdate is no longer blocked
                                 // by it; its downloadUpdate call answers update_download. The call
                                 // answers TRUE even when nothing was active.
                                 appUpdater.activeDownload = null;
-                                ((DownloadManager) appUpdater.downloadManager).remove(downloadJob.id);
+                                appUpdater.downloadManager.remove(downloadJob.id);
                                 appUpdater.downloadFile().delete();
                                 downloadJob.callback.invoke("update_download");
                             }
@@ -212,7 +207,6 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                             // Same permission flow as bluetoothPaired, with a PrinterTask as the
                             // work to run.
                             PrinterTask printerTask = new PrinterTask(mainActivity, address, bytes, 0);
-                            mainActivity.getClass();
                             PermissionGate permissionGate = new PermissionGate(mainActivity, result, printerTask, 1);
                             if (Build.VERSION.SDK_INT < 31) {
                                 permissionGate.invoke(Boolean.TRUE);
@@ -229,7 +223,6 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                             if (uriString == null) {
                                 uriString = "";
                             }
-                            mainActivity.getClass();
                             try {
                                 // A URI that cannot be parsed throws URISyntaxException, and the
                                 // call answers false.
@@ -306,7 +299,7 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                             ResultCallback resultCallback = new ResultCallback(result, 1);
                             // Only one download runs at a time. While a job or a pending result
                             // exists, the call answers "update_busy".
-                            if (((DownloadJob) appUpdater.activeDownload) == null && ((ResultCallback) appUpdater.pendingResult) == null) {
+                            if (appUpdater.activeDownload == null && appUpdater.pendingResult == null) {
                                 Uri downloadUri = Uri.parse(url);
                                 // Only web URLs with a lowercase hex SHA-256 digest are downloaded.
                                 if (CollectionsKt.contains(CollectionsKt.listOf(new String[]{"https", "http"}), downloadUri.getScheme())) {
@@ -318,13 +311,13 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                                         // Any earlier file at the fixed destination name is
                                         // deleted before the new download is queued.
                                         appUpdater.downloadFile().delete();
-                                        DownloadManager.Request request = new DownloadManager.Request(downloadUri).setTitle("Modern POS ".concat(version)).setDescription("Mise à jour de l’application").setMimeType("application/vnd.android.package-archive").setNotificationVisibility(0).setDestinationInExternalFilesDir((MainActivity) appUpdater.activity, Environment.DIRECTORY_DOWNLOADS, "modern-pos-update.apk");
+                                        DownloadManager.Request request = new DownloadManager.Request(downloadUri).setTitle("Modern POS ".concat(version)).setDescription("Mise à jour de l’application").setMimeType("application/vnd.android.package-archive").setNotificationVisibility(0).setDestinationInExternalFilesDir(appUpdater.activity, Environment.DIRECTORY_DOWNLOADS, "modern-pos-update.apk");
                                         long enqueue;
                                         try {
                                             // A failed enqueue answers "update_download". On
                                             // success the callback is held in the DownloadJob, so
                                             // result is not answered here.
-                                            enqueue = ((DownloadManager) appUpdater.downloadManager).enqueue(request);
+                                            enqueue = appUpdater.downloadManager.enqueue(request);
                                         } catch (Exception enqueueError) {
                                             resultCallback.invoke("update_download");
                                             return;
@@ -371,7 +364,6 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                             }
                             String userAgentArgument = (String) methodCall.argument("userAgent");
                             String userAgent = userAgentArgument == null ? "" : userAgentArgument;
-                            presentationController.getClass();
                             // Only the first presentation display is used. With none, the call
                             // answers false.
                             Display display = (Display) CollectionsKt.firstOrNull(presentationController.findPresentationDisplays());

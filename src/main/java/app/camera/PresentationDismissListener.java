@@ -20,12 +20,10 @@ public final class PresentationDismissListener implements DialogInterface.OnDism
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        Presentation instance = presentation;
-
         // This identity check stops a listener from an earlier presentation from tearing down the
         // WebView of a newer one. It also does nothing once release() has already cleared the
         // field.
-        if (controller.presentation == instance) {
+        if (controller.presentation == presentation) {
             controller.release();
         }
     }

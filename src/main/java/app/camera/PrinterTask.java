@@ -14,7 +14,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -51,9 +50,7 @@ public final class PrinterTask implements Function0 {
                     MainActivity mainActivity = (MainActivity) this.first;
                     String address = (String) this.second;
                     byte[] bytes = (byte[]) this.third;
-                    int defaultFlags = MainActivity.DEFAULT_FLAGS;
                     BluetoothDeviceLister bluetoothDeviceLister = (BluetoothDeviceLister) mainActivity.fileLazy.getValue();
-                    bluetoothDeviceLister.getClass();
                     BluetoothDevice device = null;
                     // The address is validated in uppercase, while the comparison with bonded
                     // devices receives it as given. An invalid address and an unbonded one both
@@ -73,7 +70,7 @@ public final class PrinterTask implements Function0 {
                         throw new ErrorCodeException2("bt_not_paired");
                     }
                     // Each provider opens the socket in a different way; the first that connects is used.
-                    Iterator socketProviders = ((List<Function0>) Arrays.asList(new Function0[]{new SocketProvider(device, 0), new SocketProvider(device, 1), new SocketProvider(device, 2)})).iterator();
+                    Iterator socketProviders = Arrays.asList(new SocketProvider(device, 0), new SocketProvider(device, 1), new SocketProvider(device, 2)).iterator();
                     while (socketProviders.hasNext()) {
                         BluetoothSocket bluetoothSocket;
                         try {

@@ -8,8 +8,6 @@ package app.camera;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.telvetro.modernpos.MainActivity;
-
 import factory.ResultPoster;
 
 import io.flutter.plugin.common.MethodChannel;
@@ -34,7 +32,6 @@ public final class ResultCallback implements Function1 {
         switch (this.type) {
             case 1: {
                 String errorCode = (String) p1;
-                int flags = MainActivity.DEFAULT_FLAGS;
                 // A null code means success; any other string becomes the error code, with no
                 // message or details.
                 if (errorCode == null) {
@@ -58,7 +55,6 @@ public final class ResultCallback implements Function1 {
             }
             case 0: {
                 boolean succeeded = (Boolean) p1;
-                int flags = MainActivity.DEFAULT_FLAGS;
                 MethodChannel.Result callback = this.result;
                 // false maps to the print_system error code, with no message or details.
                 if (succeeded) {

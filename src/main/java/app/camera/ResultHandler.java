@@ -80,7 +80,6 @@ public final class ResultHandler implements Function1 {
                     SaveOrCreateTask task = new SaveOrCreateTask(activity, fileName, mimeType, bytes, 0);
                     queue.execute(new DispatchRunnable(task, "file_write", activity, result, 0));
                 } else {
-                    int flags = MainActivity.DEFAULT_FLAGS;
                     result.error("file_permission", null, null);
                 }
 

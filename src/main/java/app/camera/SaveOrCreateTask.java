@@ -102,7 +102,6 @@ public final class SaveOrCreateTask implements Function0 {
                     String fileName = (String) second;
                     String mimeType = (String) third;
                     byte[] imageBytes = (byte[]) fourth;
-                    int i = MainActivity.DEFAULT_FLAGS;
                     // Only the Context held by the lazily obtained ShareFileCopier is used here,
                     // for the content resolver and the media scanner.
                     Context context = ((ShareFileCopier) activity.cacheDirLazy.getValue()).context;

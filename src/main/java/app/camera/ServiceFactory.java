@@ -15,8 +15,7 @@ import android.content.Context;
 import com.telvetro.modernpos.MainActivity;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.UUID;
+import java.util.Set;
 import java.util.regex.Pattern;
 
 import kotlin.Pair;
@@ -42,41 +41,34 @@ public final class ServiceFactory implements Function0 {
         MainActivity activity = this.activity;
         switch (this.type) {
             case 0: {
-                int flags = MainActivity.DEFAULT_FLAGS;
-                UUID serviceUuid = BluetoothDeviceLister.sppUuid;
                 // The application context is passed, so the lister holds no reference to the
                 // activity.
                 Context appContext = activity.getApplicationContext();
                 return new BluetoothDeviceLister(appContext);
             }
             case 1: {
-                int flags = MainActivity.DEFAULT_FLAGS;
                 // PrintWebHolder is the only product here constructed with the activity itself.
                 return new PrintWebHolder(activity);
             }
             case 2: {
-                int flags = MainActivity.DEFAULT_FLAGS;
                 Context appContext = activity.getApplicationContext();
                 return new ShareFileCopier(appContext);
             }
             case 3: {
-                int flags = MainActivity.DEFAULT_FLAGS;
                 Context appContext = activity.getApplicationContext();
                 EventForwarder callback = new EventForwarder(activity, 1);
                 return new ScannerConfig(appContext, callback);
             }
             case 4: {
-                int flags = MainActivity.DEFAULT_FLAGS;
                 EventForwarder callback = new EventForwarder(activity, 0);
                 return new PresentationController(activity, callback);
             }
             default: {
-                int flags = MainActivity.DEFAULT_FLAGS;
                 // The lister comes from activity.fileLazy. A missing, disabled or unpermitted
                 // adapter ends this case with the lister's exception before any map is built.
-                Iterable devices = ((BluetoothDeviceLister) activity.fileLazy.getValue()).listBondedDevices();
-                ArrayList list = new ArrayList<>(((Collection) devices).size());
-                for (BluetoothDevice device : (Iterable<BluetoothDevice>) devices) {
+                Set<BluetoothDevice> devices = ((BluetoothDeviceLister) activity.fileLazy.getValue()).listBondedDevices();
+                ArrayList list = new ArrayList<>(devices.size());
+                for (BluetoothDevice device : devices) {
                     String label = null;
                     String name = null;
                     BluetoothClass bluetoothClass = null;
@@ -125,8 +117,7 @@ public final class ServiceFactory implements Function0 {
                     Pair[] pairs = new Pair[3];
                     pairs[0] = namePair;
                     pairs[1] = addressPair;
-                    Boolean isPrinter = printer;
-                    pairs[2] = new Pair("printer", isPrinter);
+                    pairs[2] = new Pair("printer", printer);
                     // Each device becomes a map with the keys name, address and printer.
                     list.add(MapsKt.mapOf(pairs));
                 }

@@ -121,8 +121,7 @@ public final class ShareFileCopier {
 
         // The authority is built from the package name, so it changes if the application id
         // changes.
-        Uri fileUri = FileProvider.getUriForFile(
+        return FileProvider.getUriForFile(
                 context, context.getPackageName() + ".share", destination);
-        return fileUri;
     }
 }

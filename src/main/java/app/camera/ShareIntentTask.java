@@ -55,7 +55,6 @@ public final class ShareIntentTask implements Runnable {
                 // Copies the file off the UI thread, then shares it on the UI thread
                 MainActivity activity = this.activity;
                 String name = this.mimeType;
-                int flags = MainActivity.DEFAULT_FLAGS;
 
                 Uri shared = null;
                 try {
@@ -72,7 +71,6 @@ public final class ShareIntentTask implements Runnable {
                 return;
             }
             default: {
-                int flags = MainActivity.DEFAULT_FLAGS;
 
                 MethodChannel.Result callback = this.result;
 

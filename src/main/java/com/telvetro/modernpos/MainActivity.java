@@ -39,11 +39,7 @@ import kotlin.jvm.functions.Function1;
 
 import scanner.ScannerReceiver;
 
-import update.UpdateReceiver;
-
 public final class MainActivity extends FlutterActivity {
-    public static final int DEFAULT_FLAGS;
-
     public MethodChannel webBridge;
     public MethodChannel linkBridge;
     public final Lazy cacheDirLazy = LazyKt.lazy(new ServiceFactory(this, 2));
@@ -65,10 +61,6 @@ public final class MainActivity extends FlutterActivity {
      * cancelled request denies them.
      */
     public final LinkedHashMap pendingPermissionRequests = new LinkedHashMap();
-
-    static {
-        DEFAULT_FLAGS = 0;
-    }
 
     public MainActivity() {
         this.connectivityLazy = LazyKt.lazy(new ServiceFactory(this, 3));
@@ -156,8 +148,7 @@ public final class MainActivity extends FlutterActivity {
                     allDeleted = false;
                 }
             }
-            Updater updater = this.updater;
-            updater.downloadFile().delete();
+            this.updater.downloadFile().delete();
             Intent intent = getIntent();
             String action = intent != null ? intent.getAction() : null;
             // Set only for a VIEW intent, otherwise null.
@@ -180,8 +171,8 @@ public final class MainActivity extends FlutterActivity {
             dialog.dismiss();
         }
         Updater updater = this.updater;
-        ((MainActivity) updater.activity).unregisterReceiver((UpdateReceiver) updater.receiver);
-        ((ExecutorService) updater.executor).shutdown();
+        updater.activity.unregisterReceiver(updater.receiver);
+        updater.executor.shutdown();
         this.fileExecutor.shutdown();
         this.updateExecutor.shutdown();
         // Cleared so later intents dispatch nothing to the old bridges.
@@ -221,8 +212,7 @@ public final class MainActivity extends FlutterActivity {
             connectivityMonitor.context.unregisterReceiver(receiver);
         }
         connectivityMonitor.receiver = null;
-        Updater updater = this.updater;
-        updater.resumed = false;
+        this.updater.resumed = false;
         // Writes cookies to persistent storage before the activity may be killed.
         CookieManager.getInstance().flush();
     }
@@ -274,7 +264,7 @@ public final class MainActivity extends FlutterActivity {
         connectivityMonitor.register();
         Updater updater = this.updater;
         updater.resumed = true;
-        ResultCallback pendingCallback = (ResultCallback) updater.pendingCallback;
+        ResultCallback pendingCallback = updater.pendingCallback;
         if (pendingCallback == null) {
             return;
         }
