@@ -80,7 +80,7 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                             ResultHandler resultHandler = new ResultHandler(mainActivity, result, fileName, mime == null ? "application/octet-stream" : mime, bytes == null ? new byte[0] : bytes, 0);
                             // From API 29 the save runs at once with TRUE. Below 29 the handler
                             // goes through requestPermission for WRITE_EXTERNAL_STORAGE.
-                            if (Build.VERSION.SDK_INT >= 29) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 resultHandler.invoke(Boolean.TRUE);
                                 return;
                             }
@@ -94,7 +94,7 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                             PermissionGate permissionGate = new PermissionGate(mainActivity, result, serviceFactory, 1);
                             // BLUETOOTH_CONNECT is a runtime permission only from API 31, so
                             // earlier versions proceed as if it were granted.
-                            if (Build.VERSION.SDK_INT < 31) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                                 permissionGate.invoke(Boolean.TRUE);
                                 return;
                             } else {
@@ -208,7 +208,7 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                             // work to run.
                             PrinterTask printerTask = new PrinterTask(mainActivity, address, bytes, 0);
                             PermissionGate permissionGate = new PermissionGate(mainActivity, result, printerTask, 1);
-                            if (Build.VERSION.SDK_INT < 31) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                                 permissionGate.invoke(Boolean.TRUE);
                                 return;
                             } else {
@@ -226,7 +226,7 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                             try {
                                 // A URI that cannot be parsed throws URISyntaxException, and the
                                 // call answers false.
-                                Intent parseUri = Intent.parseUri(uriString, 1);
+                                Intent parseUri = Intent.parseUri(uriString, Intent.URI_INTENT_SCHEME);
                                 // Explicit targets are cleared so only browsable activities can take the link.
                                 parseUri.addCategory("android.intent.category.BROWSABLE");
                                 parseUri.setComponent(null);
@@ -311,7 +311,7 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                                         // Any earlier file at the fixed destination name is
                                         // deleted before the new download is queued.
                                         appUpdater.downloadFile().delete();
-                                        DownloadManager.Request request = new DownloadManager.Request(downloadUri).setTitle("Modern POS ".concat(version)).setDescription("Mise à jour de l’application").setMimeType("application/vnd.android.package-archive").setNotificationVisibility(0).setDestinationInExternalFilesDir(appUpdater.activity, Environment.DIRECTORY_DOWNLOADS, "modern-pos-update.apk");
+                                        DownloadManager.Request request = new DownloadManager.Request(downloadUri).setTitle("Modern POS ".concat(version)).setDescription("Mise à jour de l’application").setMimeType("application/vnd.android.package-archive").setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE).setDestinationInExternalFilesDir(appUpdater.activity, Environment.DIRECTORY_DOWNLOADS, "modern-pos-update.apk");
                                         long enqueue;
                                         try {
                                             // A failed enqueue answers "update_download". On
@@ -383,7 +383,7 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                                     Presentation newPresentation = new Presentation(presentationController.activity, display);
                                     Window window = newPresentation.getWindow();
                                     if (window != null) {
-                                        window.addFlags(8);
+                                        window.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                                     }
                                     // Not cancelable, so the back key does not close the
                                     // presentation.
@@ -395,7 +395,7 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                                     settings.setDomStorageEnabled(true);
                                     settings.setAllowFileAccess(false);
                                     settings.setAllowContentAccess(false);
-                                    settings.setMixedContentMode(1);
+                                    settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                                     settings.setTextZoom(100);
                                     settings.setSupportZoom(false);
                                     // The caller's userAgent is appended to the WebView default
@@ -406,11 +406,11 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                                     stringBuilder.append(" ");
                                     stringBuilder.append(userAgent);
                                     settings.setUserAgentString(stringBuilder.toString());
-                                    if (Build.VERSION.SDK_INT >= 26) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                         settings.setSafeBrowsingEnabled(false);
                                     }
                                     webView.setWebViewClient(new UrlGuardWebViewClient(parse, presentationController));
-                                    newPresentation.setContentView(webView, new ViewGroup.LayoutParams(-1, -1));
+                                    newPresentation.setContentView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                                     newPresentation.setOnDismissListener(new PresentationDismissListener(presentationController, newPresentation));
                                     // If the display is gone, show throws InvalidDisplayException.
                                     // The new WebView is then destroyed and false is returned.

@@ -108,7 +108,7 @@ public final class SaveOrCreateTask implements Function0 {
 
                     // MediaStore.Downloads exists from API 29, so newer devices insert through the
                     // resolver while older ones write the file directly to public storage.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         ContentResolver resolver = context.getContentResolver();
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("_display_name", fileName);

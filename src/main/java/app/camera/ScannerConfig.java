@@ -34,7 +34,7 @@ public final class ScannerConfig {
             if (extra != null && this.receiver == null) {
                 ScannerReceiver scannerReceiver = new ScannerReceiver(this, extra);
                 Context context = this.context;
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     context.registerReceiver(scannerReceiver, new IntentFilter(action), Context.RECEIVER_EXPORTED);
                 } else {
                     context.registerReceiver(scannerReceiver, new IntentFilter(action));

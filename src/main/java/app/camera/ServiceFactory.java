@@ -80,8 +80,8 @@ public final class ServiceFactory implements Function0 {
                     } catch (SecurityException e) {
                     }
 
-                    // 1536 is the imaging major class, which printers report
-                    boolean imagingDevice = bluetoothClass != null && bluetoothClass.getMajorDeviceClass() == 1536;
+                    // Printers report the imaging major class
+                    boolean imagingDevice = bluetoothClass != null && bluetoothClass.getMajorDeviceClass() == BluetoothClass.Device.Major.IMAGING;
 
                     // Blank or missing names fall back to the address
                     if (name != null) {

@@ -86,10 +86,9 @@ public final class ShareIntentTask implements Runnable {
 
                     String title = this.subject;
 
-                    // 1 = FLAG_GRANT_READ_URI_PERMISSION
-                    intent = intent.putExtra("android.intent.extra.SUBJECT", title).addFlags(1);
+                    intent = intent.putExtra("android.intent.extra.SUBJECT", title).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                    // The ClipData carries the same URI so the read grant from flag 1 applies to
+                    // The ClipData carries the same URI so the read grant applies to
                     // it as well as to the stream extra.
                     intent.setClipData(ClipData.newUri(activity.getContentResolver(), title, this.uri));
                     boolean started = true;

@@ -7,6 +7,7 @@ import io.flutter.plugin.common.MethodChannel;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -80,8 +81,8 @@ public final class MainActivity extends FlutterActivity {
     }
 
     public final void requestPermission(String permission, Function1 callback) {
-        // 0 is PERMISSION_GRANTED. The callback runs at once and nothing is queued.
-        if (checkSelfPermission(permission) == 0) {
+        // Already granted: the callback runs at once and nothing is queued.
+        if (checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
             callback.invoke(Boolean.TRUE);
             return;
         }
@@ -243,7 +244,7 @@ public final class MainActivity extends FlutterActivity {
                 int nextIndex = index + 1;
                 // A permission with no matching grant result counts as denied.
                 Integer result = (index < 0 || index >= grantResults.length) ? null : Integer.valueOf(grantResults[index]);
-                boolean granted = result != null && result.intValue() == 0;
+                boolean granted = result != null && result.intValue() == PackageManager.PERMISSION_GRANTED;
                 // Removed so a later request for this permission triggers a new system request.
                 List<Function1> callbacks = (List) requests.remove(permission);
                 if (callbacks != null) {
