@@ -1,6 +1,6 @@
 /*
  * Lists the devices already bonded with the phone's Bluetooth adapter and turns each failure state
- * into an ErrorCodeException2 with a short code. It also holds the shared UUID and the printer name
+ * into a BluetoothException with a short code. It also holds the shared UUID and the printer name
  * pattern that ServiceFactory reads when it labels those devices.
  */
 package app.camera;
@@ -51,20 +51,20 @@ public final class BluetoothDeviceLister {
                 BluetoothAdapter adapter =
                         manager != null ? manager.getAdapter() : null;
                 if (adapter == null) {
-                    throw new ErrorCodeException2("bt_unavailable");
+                    throw new BluetoothException("bt_unavailable");
                 }
 
                 if (!adapter.isEnabled()) {
-                    throw new ErrorCodeException2("bt_off");
+                    throw new BluetoothException("bt_off");
                 }
 
                 Set<BluetoothDevice> devices = adapter.getBondedDevices();
                 return devices != null ? devices : Collections.emptySet();
             } catch (SecurityException e) {
-                throw new ErrorCodeException2("bt_permission");
+                throw new BluetoothException("bt_permission");
             }
         } catch (Throwable error) {
-            // Every throwable leaves through sneakyThrow, including the ErrorCodeException2 built
+            // Every throwable leaves through sneakyThrow, including the BluetoothException built
             // above, so callers get the original object even though no throws clause is declared.
             throw sneakyThrow(error);
         }

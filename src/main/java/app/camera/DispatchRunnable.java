@@ -50,7 +50,7 @@ public final class DispatchRunnable implements Runnable {
                 try {
                     // Lets the checked exceptions thrown by the provider be caught below.
                     if (false) {
-                        throw (ErrorCodeException2) null;
+                        throw (BluetoothException) null;
                     }
                     if (false) {
                         throw (ErrorCodeException) null;
@@ -58,7 +58,7 @@ public final class DispatchRunnable implements Runnable {
                     // The provider runs synchronously on whatever thread executes this runnable;
                     // only delivery of the result moves to the UI thread.
                     result = new Pair(task.invoke(), null);
-                } catch (ErrorCodeException2 e) {
+                } catch (BluetoothException e) {
                     result = new Pair(null, e.code);
                 } catch (ErrorCodeException e) {
                     result = new Pair(null, e.errorCode);

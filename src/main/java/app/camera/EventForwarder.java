@@ -1,5 +1,5 @@
 /*
- * Sends events over activity.webBridge as one-entry maps. Kind 0 sends a displays event with a
+ * Sends events over activity.platformBridge as one-entry maps. Kind 0 sends a displays event with a
  * count, and any other kind sends a scan event with a code. When the channel is null the value is
  * dropped, and invoke returns the unit value on every path.
  */
@@ -34,7 +34,7 @@ public final class EventForwarder implements Function1 {
 
                 // The channel is read once into a local, so the null check and the send use the
                 // same reference.
-                MethodChannel channel = activity.webBridge;
+                MethodChannel channel = activity.platformBridge;
                 if (channel != null) {
                     channel.invokeMethod("displays", MapsKt.mapOf(new Pair("count", count)), null);
                 }
@@ -44,7 +44,7 @@ public final class EventForwarder implements Function1 {
             default: {
                 String code = (String) value;
 
-                MethodChannel channel = activity.webBridge;
+                MethodChannel channel = activity.platformBridge;
                 if (channel != null) {
                     channel.invokeMethod("scan", MapsKt.mapOf(new Pair("code", code)), null);
                 }

@@ -111,7 +111,7 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                         break;
                     case -1797320712:
                         if (method.equals("printHtml")) {
-                            PrintWebHolder printWebHolder = (PrintWebHolder) mainActivity.permissionLazy.getValue();
+                            PrintWebHolder printWebHolder = (PrintWebHolder) mainActivity.printWebLazy.getValue();
                             String html = (String) methodCall.argument("html");
                             if (html == null) {
                                 html = "";
@@ -335,7 +335,7 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                         break;
                     case 959344352:
                         if (method.equals("scannerConfig")) {
-                            ScannerConfig scannerConfig = (ScannerConfig) mainActivity.connectivityLazy.getValue();
+                            ScannerConfig scannerConfig = (ScannerConfig) mainActivity.scannerConfigLazy.getValue();
                             String action = (String) methodCall.argument("action");
                             String extra = (String) methodCall.argument("extra");
                             // Reconfiguring always unregisters the current receiver first. A new

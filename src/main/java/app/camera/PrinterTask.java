@@ -50,13 +50,13 @@ public final class PrinterTask implements Function0 {
                     MainActivity mainActivity = (MainActivity) this.first;
                     String address = (String) this.second;
                     byte[] bytes = (byte[]) this.third;
-                    BluetoothDeviceLister bluetoothDeviceLister = (BluetoothDeviceLister) mainActivity.fileLazy.getValue();
+                    BluetoothDeviceLister bluetoothDeviceLister = (BluetoothDeviceLister) mainActivity.bluetoothLazy.getValue();
                     BluetoothDevice device = null;
                     // The address is validated in uppercase, while the comparison with bonded
                     // devices receives it as given. An invalid address and an unbonded one both
                     // give bt_not_paired.
                     if (!BluetoothAdapter.checkBluetoothAddress(address.toUpperCase(Locale.ROOT))) {
-                        throw new ErrorCodeException2("bt_not_paired");
+                        throw new BluetoothException("bt_not_paired");
                     }
                     Iterator bondedDevices = bluetoothDeviceLister.listBondedDevices().iterator();
                     while (bondedDevices.hasNext()) {
@@ -67,7 +67,7 @@ public final class PrinterTask implements Function0 {
                         }
                     }
                     if (device == null) {
-                        throw new ErrorCodeException2("bt_not_paired");
+                        throw new BluetoothException("bt_not_paired");
                     }
                     // Each provider opens the socket in a different way; the first that connects is used.
                     Iterator socketProviders = Arrays.asList(new SocketProvider(device, 0), new SocketProvider(device, 1), new SocketProvider(device, 2)).iterator();
@@ -78,7 +78,7 @@ public final class PrinterTask implements Function0 {
                             // stops with bt_permission.
                             bluetoothSocket = (BluetoothSocket) ((Function0) socketProviders.next()).invoke();
                         } catch (SecurityException denied) {
-                            throw new ErrorCodeException2("bt_permission");
+                            throw new BluetoothException("bt_permission");
                         } catch (Exception failed) {
                             continue;
                         }
@@ -89,7 +89,7 @@ public final class PrinterTask implements Function0 {
                                 bluetoothSocket.close();
                             } catch (IOException closeError) {
                             }
-                            throw new ErrorCodeException2("bt_permission");
+                            throw new BluetoothException("bt_permission");
                         } catch (IOException connectError) {
                             try {
                                 bluetoothSocket.close();
@@ -110,7 +110,7 @@ public final class PrinterTask implements Function0 {
                             }
                             Thread.sleep(500);
                         } catch (IOException writeError) {
-                            throw new ErrorCodeException2("bt_write");
+                            throw new BluetoothException("bt_write");
                         } finally {
                             try {
                                 bluetoothSocket.close();
@@ -120,7 +120,7 @@ public final class PrinterTask implements Function0 {
                         return Boolean.TRUE;
                     }
                     // Reached only when no provider yields a connected socket.
-                    throw new ErrorCodeException2("bt_connect");
+                    throw new BluetoothException("bt_connect");
                 default:
                     I_2 presentationModes = (I_2) this.first;
                     y.i modeFactory = (y.i) this.second;
@@ -149,7 +149,7 @@ public final class PrinterTask implements Function0 {
                     return modeFactory.a(operatingMode, mode, false, modeParams, null, (Map) presentationModes.c.getValue(), (Map) presentationModes.d.getValue());
             }
         } catch (Throwable throwable) {
-            // Checked exceptions, such as ErrorCodeException2 or an InterruptedException from
+            // Checked exceptions, such as BluetoothException or an InterruptedException from
             // sleep, leave invoke() unwrapped.
             throw sneakyThrow(throwable);
         }

@@ -104,7 +104,7 @@ public final class SaveOrCreateTask implements Function0 {
                     byte[] imageBytes = (byte[]) fourth;
                     // Only the Context held by the lazily obtained ShareFileCopier is used here,
                     // for the content resolver and the media scanner.
-                    Context context = ((ShareFileCopier) activity.cacheDirLazy.getValue()).context;
+                    Context context = ((ShareFileCopier) activity.shareCopierLazy.getValue()).context;
 
                     // MediaStore.Downloads exists from API 29, so newer devices insert through the
                     // resolver while older ones write the file directly to public storage.

@@ -6,8 +6,6 @@
  */
 package app.camera;
 
-import C.S1_2;
-
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
@@ -64,9 +62,9 @@ public final class ServiceFactory implements Function0 {
                 return new PresentationController(activity, callback);
             }
             default: {
-                // The lister comes from activity.fileLazy. A missing, disabled or unpermitted
+                // The lister comes from activity.bluetoothLazy. A missing, disabled or unpermitted
                 // adapter ends this case with the lister's exception before any map is built.
-                Set<BluetoothDevice> devices = ((BluetoothDeviceLister) activity.fileLazy.getValue()).listBondedDevices();
+                Set<BluetoothDevice> devices = ((BluetoothDeviceLister) activity.bluetoothLazy.getValue()).listBondedDevices();
                 ArrayList list = new ArrayList<>(devices.size());
                 for (BluetoothDevice device : devices) {
                     String label = null;
@@ -122,9 +120,9 @@ public final class ServiceFactory implements Function0 {
                     list.add(MapsKt.mapOf(pairs));
                 }
 
-                // The finished list is sorted by the S1_2 selectors 7 and 8, printers first and then
-                // by name, and that sorted list is what this case returns.
-                Function1[] selectors = {new S1_2(7), new S1_2(8)};
+                // The finished list is sorted by the DeviceSortKey selectors 7 and 8, printers first
+                // and then by name, and that sorted list is what this case returns.
+                Function1[] selectors = {new DeviceSortKey(7), new DeviceSortKey(8)};
                 return CollectionsKt.sortedWith(list, ComparisonsKt.compareBy(selectors));
             }
         }

@@ -30,7 +30,7 @@ public final class ShareIntentTask implements Runnable {
      * The two constructors differ only in parameter order, and that order alone picks the type:
      * this one makes the copy step (type 0), the other makes the UI-thread share step (type 1).
      */
-    public ShareIntentTask(MainActivity activity, Uri uri, String mimeType, MethodChannel.Result result, String subject) {
+    public ShareIntentTask(MainActivity activity, Uri uri, String subject, MethodChannel.Result result, String mimeType) {
         this.type = 0;
         this.activity = activity;
         this.uri = uri;
@@ -54,11 +54,11 @@ public final class ShareIntentTask implements Runnable {
             case 0: {
                 // Copies the file off the UI thread, then shares it on the UI thread
                 MainActivity activity = this.activity;
-                String name = this.mimeType;
+                String name = this.subject;
 
                 Uri shared = null;
                 try {
-                    ShareFileCopier copier = (ShareFileCopier) activity.cacheDirLazy.getValue();
+                    ShareFileCopier copier = (ShareFileCopier) activity.shareCopierLazy.getValue();
                     // A failed copy is swallowed and leaves shared null, which the type 1 task
                     // turns into file_unknown. result is therefore answered once on either path.
                     shared = copier.copyToShareCache(this.uri, name);
@@ -66,20 +66,17 @@ public final class ShareIntentTask implements Runnable {
                 }
 
                 // Posted even when the copy failed, so the answer always comes from the UI thread.
-                activity.runOnUiThread(new ShareIntentTask(shared, this.result, activity, this.subject, name));
+                activity.runOnUiThread(new ShareIntentTask(shared, this.result, activity, this.mimeType, name));
 
                 return;
             }
             default: {
-
                 MethodChannel.Result callback = this.result;
 
                 if (this.uri == null) {
                     callback.error("file_unknown", null, null);
                 } else {
                     MainActivity activity = this.activity;
-
-                    activity.cacheDirLazy.getValue();
 
                     Intent intent = new Intent("android.intent.action.SEND").setType(this.mimeType)
                             .putExtra("android.intent.extra.STREAM", this.uri);

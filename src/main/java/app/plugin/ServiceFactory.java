@@ -1,6 +1,6 @@
 package app.plugin;
 
-import C.S1_2;
+import app.camera.DeviceSortKey;
 
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
@@ -89,7 +89,7 @@ public final class ServiceFactory implements W2.a_2 {
                         // Each device becomes a map with the keys name, address and printer.
                         list.add(J2.v_2.e(entries));
                     }
-                    W2.l_2[] selectors = {new S1_2(7), new S1_2(8)};
+                    W2.l_2[] selectors = {new DeviceSortKey(7), new DeviceSortKey(8)};
                     return J2.k_2.w(list, new L2.a_2(0, selectors));
                 }
             case 2:

@@ -41,15 +41,15 @@ import kotlin.jvm.functions.Function1;
 import scanner.ScannerReceiver;
 
 public final class MainActivity extends FlutterActivity {
-    public MethodChannel webBridge;
+    public MethodChannel platformBridge;
     public MethodChannel linkBridge;
-    public final Lazy cacheDirLazy = LazyKt.lazy(new ServiceFactory(this, 2));
-    public final Lazy connectivityLazy;
+    public final Lazy shareCopierLazy = LazyKt.lazy(new ServiceFactory(this, 2));
+    public final Lazy scannerConfigLazy;
     public Updater updater;
     public String launchUrl;
     public final Lazy displayLazy = LazyKt.lazy(new ServiceFactory(this, 4));
-    public final Lazy fileLazy = LazyKt.lazy(new ServiceFactory(this, 0));
-    public final Lazy permissionLazy = LazyKt.lazy(new ServiceFactory(this, 1));
+    public final Lazy bluetoothLazy = LazyKt.lazy(new ServiceFactory(this, 0));
+    public final Lazy printWebLazy = LazyKt.lazy(new ServiceFactory(this, 1));
     /**
      * Each executor runs its tasks one at a time, in submit order. Both are shut down in
      * onDestroy.
@@ -64,7 +64,7 @@ public final class MainActivity extends FlutterActivity {
     public final LinkedHashMap pendingPermissionRequests = new LinkedHashMap();
 
     public MainActivity() {
-        this.connectivityLazy = LazyKt.lazy(new ServiceFactory(this, 3));
+        this.scannerConfigLazy = LazyKt.lazy(new ServiceFactory(this, 3));
     }
 
     /**
@@ -104,8 +104,8 @@ public final class MainActivity extends FlutterActivity {
 
     @Override
     public final void configureFlutterEngine(FlutterEngine flutterEngine) {
-        this.webBridge = new MethodChannel(flutterEngine.getDartExecutor(), "com.telvetro.modernpos/platform");
-        this.webBridge.setMethodCallHandler(new PlatformMethodHandler(this, 1));
+        this.platformBridge = new MethodChannel(flutterEngine.getDartExecutor(), "com.telvetro.modernpos/platform");
+        this.platformBridge.setMethodCallHandler(new PlatformMethodHandler(this, 1));
         this.linkBridge = new MethodChannel(flutterEngine.getDartExecutor(), "com.telvetro.modernpos/links");
         this.linkBridge.setMethodCallHandler(new PlatformMethodHandler(this, 0));
     }
@@ -137,7 +137,7 @@ public final class MainActivity extends FlutterActivity {
                     ((File) it.next()).delete();
                 }
             }
-            ShareFileCopier shareFileCopier = (ShareFileCopier) this.cacheDirLazy.getValue();
+            ShareFileCopier shareFileCopier = (ShareFileCopier) this.shareCopierLazy.getValue();
             File shareDir = new File(shareFileCopier.context.getCacheDir(), "share");
             // Deletes the share directory bottom-up, children before their parents.
             Iterator fileTreeIterator = FilesKt.walkBottomUp(shareDir).iterator();
@@ -177,7 +177,7 @@ public final class MainActivity extends FlutterActivity {
         this.fileExecutor.shutdown();
         this.updateExecutor.shutdown();
         // Cleared so later intents dispatch nothing to the old bridges.
-        this.webBridge = null;
+        this.platformBridge = null;
         this.linkBridge = null;
         super.onDestroy();
     }
@@ -204,15 +204,15 @@ public final class MainActivity extends FlutterActivity {
     @Override
     public final void onPause() {
         super.onPause();
-        ScannerConfig connectivityMonitor = (ScannerConfig) this.connectivityLazy.getValue();
+        ScannerConfig scannerConfig = (ScannerConfig) this.scannerConfigLazy.getValue();
         // Stops monitoring until onResume. The receiver is nulled so register can attach a new
         // one.
-        connectivityMonitor.started = false;
-        ScannerReceiver receiver = connectivityMonitor.receiver;
+        scannerConfig.started = false;
+        ScannerReceiver receiver = scannerConfig.receiver;
         if (receiver != null) {
-            connectivityMonitor.context.unregisterReceiver(receiver);
+            scannerConfig.context.unregisterReceiver(receiver);
         }
-        connectivityMonitor.receiver = null;
+        scannerConfig.receiver = null;
         this.updater.resumed = false;
         // Writes cookies to persistent storage before the activity may be killed.
         CookieManager.getInstance().flush();
@@ -260,9 +260,9 @@ public final class MainActivity extends FlutterActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        ScannerConfig connectivityMonitor = (ScannerConfig) this.connectivityLazy.getValue();
-        connectivityMonitor.started = true;
-        connectivityMonitor.register();
+        ScannerConfig scannerConfig = (ScannerConfig) this.scannerConfigLazy.getValue();
+        scannerConfig.started = true;
+        scannerConfig.register();
         Updater updater = this.updater;
         updater.resumed = true;
         ResultCallback pendingCallback = updater.pendingCallback;

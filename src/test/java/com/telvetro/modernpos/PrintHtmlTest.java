@@ -72,7 +72,7 @@ public class PrintHtmlTest {
     }
 
     private static WebView page(Dart dart) {
-        return ((PrintWebHolder) dart.activity.permissionLazy.getValue()).webView;
+        return ((PrintWebHolder) dart.activity.printWebLazy.getValue()).webView;
     }
 
     /** Plays the WebView engine: the page gets a print adapter and reports it finished loading. */

@@ -1,4 +1,4 @@
-package C;
+package app.camera;
 
 import java.util.Locale;
 import java.util.Map;
@@ -9,10 +9,10 @@ import kotlin.jvm.functions.Function1;
  * A sort key over the device maps of bluetoothPaired, chosen by kind: 7 puts printers first, 8
  * orders by name with case ignored.
  */
-public final class S1_2 implements Function1 {
+public final class DeviceSortKey implements Function1 {
     public final int kind;
 
-    public S1_2(int kind) {
+    public DeviceSortKey(int kind) {
         this.kind = kind;
     }
 
