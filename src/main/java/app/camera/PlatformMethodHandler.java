@@ -118,7 +118,7 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                             }
                             String baseUrl = (String) methodCall.argument("baseUrl");
                             Integer width = (Integer) methodCall.argument("width");
-                            int intValue = width != null ? width.intValue() : 80;
+                            int widthMm = width != null ? width.intValue() : 80;
                             String name = (String) methodCall.argument("name");
                             ResultCallback resultCallback = new ResultCallback(result, 0);
                             WebView webView = new WebView(printWebHolder.activity);
@@ -129,7 +129,7 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                             settings.setAllowFileAccess(false);
                             settings.setAllowContentAccess(false);
                             // Defaults are a width of 80 and a job name of "Ticket".
-                            webView.setWebViewClient(new PrintWebViewClient(resultCallback, printWebHolder, intValue, name == null ? "Ticket" : name));
+                            webView.setWebViewClient(new PrintWebViewClient(resultCallback, printWebHolder, widthMm, name == null ? "Ticket" : name));
                             // Only one print WebView is kept. The previous one is destroyed before
                             // being replaced.
                             WebView previousWebView = printWebHolder.webView;
@@ -171,7 +171,7 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                             if (uriString == null) {
                                 uriString = "";
                             }
-                            Uri parse = Uri.parse(uriString);
+                            Uri shareUri = Uri.parse(uriString);
                             String mime = (String) methodCall.argument("mime");
                             if (mime == null) {
                                 mime = "application/octet-stream";
@@ -182,7 +182,7 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                             }
                             // Sharing runs on updateExecutor rather than the calling thread, and
                             // result is passed to ShareIntentTask.
-                            mainActivity.updateExecutor.execute(new ShareIntentTask(mainActivity, parse, name, result, mime));
+                            mainActivity.updateExecutor.execute(new ShareIntentTask(mainActivity, shareUri, name, result, mime));
                             return;
                         }
                         break;
@@ -226,22 +226,22 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                             try {
                                 // A URI that cannot be parsed throws URISyntaxException, and the
                                 // call answers false.
-                                Intent parseUri = Intent.parseUri(uriString, Intent.URI_INTENT_SCHEME);
+                                Intent intent = Intent.parseUri(uriString, Intent.URI_INTENT_SCHEME);
                                 // Explicit targets are cleared so only browsable activities can take the link.
-                                parseUri.addCategory("android.intent.category.BROWSABLE");
-                                parseUri.setComponent(null);
-                                parseUri.setSelector(null);
+                                intent.addCategory("android.intent.category.BROWSABLE");
+                                intent.setComponent(null);
+                                intent.setSelector(null);
                                 try {
-                                    mainActivity.startActivity(parseUri);
+                                    mainActivity.startActivity(intent);
                                     success = true;
                                 } catch (ActivityNotFoundException notFound) {
                                     // When no activity handles the intent, fallbacks are tried in
                                     // order: an http(s) browser_fallback_url, then the market page
                                     // for the intent's package, then the Play Store web page. With
                                     // no usable fallback, success stays false.
-                                    String stringExtra = parseUri.getStringExtra("browser_fallback_url");
-                                    if (stringExtra == null || (!StringsKt.startsWith(stringExtra, "https://", false) && !StringsKt.startsWith(stringExtra, "http://", false))) {
-                                        String packageName = parseUri.getPackage();
+                                    String fallbackUrl = intent.getStringExtra("browser_fallback_url");
+                                    if (fallbackUrl == null || (!StringsKt.startsWith(fallbackUrl, "https://", false) && !StringsKt.startsWith(fallbackUrl, "http://", false))) {
+                                        String packageName = intent.getPackage();
                                         if (packageName != null) {
                                             Uri marketUri = Uri.parse("market://details?id=".concat(packageName));
                                             if (mainActivity.openInBrowser(marketUri)) {
@@ -252,7 +252,7 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                                             }
                                         }
                                     } else {
-                                        Uri fallbackUri = Uri.parse(stringExtra);
+                                        Uri fallbackUri = Uri.parse(fallbackUrl);
                                         success = mainActivity.openInBrowser(fallbackUri);
                                     }
                                 } catch (SecurityException denied) {
@@ -306,23 +306,23 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                                     // The digest must be exactly 64 characters from 0-9 and a-f.
                                     // Uppercase or shorter digests, or a non-web scheme, give
                                     // "update_download".
-                                    Pattern compile = Pattern.compile("[a-f0-9]{64}");
-                                    if (compile.matcher(sha256).matches()) {
+                                    Pattern digestPattern = Pattern.compile("[a-f0-9]{64}");
+                                    if (digestPattern.matcher(sha256).matches()) {
                                         // Any earlier file at the fixed destination name is
                                         // deleted before the new download is queued.
                                         appUpdater.downloadFile().delete();
                                         DownloadManager.Request request = new DownloadManager.Request(downloadUri).setTitle("Modern POS ".concat(version)).setDescription("Mise à jour de l’application").setMimeType("application/vnd.android.package-archive").setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE).setDestinationInExternalFilesDir(appUpdater.activity, Environment.DIRECTORY_DOWNLOADS, "modern-pos-update.apk");
-                                        long enqueue;
+                                        long downloadId;
                                         try {
                                             // A failed enqueue answers "update_download". On
                                             // success the callback is held in the DownloadJob, so
                                             // result is not answered here.
-                                            enqueue = appUpdater.downloadManager.enqueue(request);
+                                            downloadId = appUpdater.downloadManager.enqueue(request);
                                         } catch (Exception enqueueError) {
                                             resultCallback.invoke("update_download");
                                             return;
                                         }
-                                        appUpdater.activeDownload = new DownloadJob(enqueue, sha256, resultCallback);
+                                        appUpdater.activeDownload = new DownloadJob(downloadId, sha256, resultCallback);
                                         return;
                                     }
                                 }
@@ -379,7 +379,7 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                                         presentationController.release();
                                         presentation.dismiss();
                                     }
-                                    Uri parse = Uri.parse(url);
+                                    Uri pageUri = Uri.parse(url);
                                     Presentation newPresentation = new Presentation(presentationController.activity, display);
                                     Window window = newPresentation.getWindow();
                                     if (window != null) {
@@ -409,7 +409,7 @@ public final class PlatformMethodHandler implements MethodChannel.MethodCallHand
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                         settings.setSafeBrowsingEnabled(false);
                                     }
-                                    webView.setWebViewClient(new UrlGuardWebViewClient(parse, presentationController));
+                                    webView.setWebViewClient(new UrlGuardWebViewClient(pageUri, presentationController));
                                     newPresentation.setContentView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                                     newPresentation.setOnDismissListener(new PresentationDismissListener(presentationController, newPresentation));
                                     // If the display is gone, show throws InvalidDisplayException.

@@ -101,7 +101,7 @@ public final class SaveOrCreateTask implements Function0 {
                     MainActivity activity = (MainActivity) first;
                     String fileName = (String) second;
                     String mimeType = (String) third;
-                    byte[] imageBytes = (byte[]) fourth;
+                    byte[] bytes = (byte[]) fourth;
                     // Only the Context held by the lazily obtained ShareFileCopier is used here,
                     // for the content resolver and the media scanner.
                     Context context = ((ShareFileCopier) activity.shareCopierLazy.getValue()).context;
@@ -134,7 +134,7 @@ public final class SaveOrCreateTask implements Function0 {
                             // rethrown; on success it is closed before the pending flag is
                             // cleared.
                             try {
-                                stream.write(imageBytes);
+                                stream.write(bytes);
                             } catch (Throwable t) {
                                 CloseableKt.closeFinally(stream, t);
                                 throw t;
@@ -183,7 +183,7 @@ public final class SaveOrCreateTask implements Function0 {
                         destFile = ShareFileCopier.uniqueFile(appDir, fileName);
                         FileOutputStream fileStream = new FileOutputStream(destFile);
                         try {
-                            fileStream.write(imageBytes);
+                            fileStream.write(bytes);
                         } catch (Throwable t) {
                             CloseableKt.closeFinally(fileStream, t);
                             throw t;

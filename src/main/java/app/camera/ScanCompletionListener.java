@@ -22,7 +22,7 @@ public final class ScanCompletionListener implements MediaScannerConnection.OnSc
     }
 
     @Override
-    public final void onScanCompleted(String s, Uri uri) {
+    public final void onScanCompleted(String path, Uri uri) {
         // The write happens before countDown, so a thread returning from await() sees this URI,
         // which may itself be null.
         result.element = uri;

@@ -27,17 +27,17 @@ public final class ShareFileCopier {
     }
 
     // Picks a name not yet taken in the directory by inserting " (n)" before the extension
-    public static File uniqueFile(File create, String name) {
+    public static File uniqueFile(File directory, String name) {
         // A positive index splits the name into base and extension; zero or below keeps the whole
         // name as base. With a split at 6, "report.pdf" becomes "report" plus ".pdf", so a taken
         // name leads to "report (1).pdf", then "report (2).pdf".
-        int i = name.lastIndexOf('.');
-        String baseName = i > 0 ? name.substring(0, i) : name;
-        String extension = i > 0 ? name.substring(i) : "";
-        File file = new File(create, name);
+        int dot = name.lastIndexOf('.');
+        String baseName = dot > 0 ? name.substring(0, dot) : name;
+        String extension = dot > 0 ? name.substring(dot) : "";
+        File file = new File(directory, name);
 
-        for (int i2 = 1; file.exists(); i2++) {
-            file = new File(create, baseName + " (" + i2 + ")" + extension);
+        for (int n = 1; file.exists(); n++) {
+            file = new File(directory, baseName + " (" + n + ")" + extension);
         }
         return file;
     }
